@@ -1,0 +1,70 @@
+package com.download.insta.save.fragment;
+
+import com.download.insta.save.data.Media;
+
+import kotlin.jvm.internal.Intrinsics;
+
+// Download callbacks that do nothing.
+public class MediaDownloadListener  extends d.d.a.i {
+    @Override
+    protected void c(d.d.a.a task, int soFar, int total){}
+
+    @Override
+    protected void b(d.d.a.a task , int soFar, int total){}
+    @Override
+    protected void a(d.d.a.a task, int soFar, int total){}
+    @Override
+    protected void d(d.d.a.a task){}
+    @Override
+    protected void a(d.d.a.a task, Throwable e){}
+    @Override
+    protected void b(d.d.a.a task){}
+
+
+    /**
+     * One file of a media during download: its position in the media's files and its target path.
+     */
+    public static final class DownloadItem {
+        private Media media;
+
+        private int index;
+        private int count;
+        private String label = "";
+
+        public final String getPath() {
+            return this.path;
+        }
+
+        public final int getIndex() {
+            return this.index;
+        }
+
+        public final int getCount() {
+            return this.count;
+        }
+
+        public final boolean isFirst() {
+            return this.index == 0;
+        }
+
+        public final boolean isLast() {
+            // With count 1 the item is both first and last; with count 0 it is neither.
+            return this.index == this.count - 1;
+        }
+
+        public final Media getMedia() {
+            return this.media;
+        }
+        private String path = "";
+
+        public DownloadItem(int index, int count, String path, Media media) {
+            Intrinsics.checkParameterIsNotNull(path, "path");
+            Intrinsics.checkParameterIsNotNull(media, "media");
+
+            this.index = index;
+            this.count = count;
+            this.path = path;
+            this.media = media;
+        }
+    }
+}

@@ -1,0 +1,318 @@
+package com.download.insta.save.media.callback;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.lifecycle.p;
+import androidx.room.i;
+import androidx.room.j;
+
+import com.download.insta.save.MyApplication;
+import com.download.insta.save.data.source.local.MediaDao;
+import com.download.insta.save.data.source.local.MediasDataBase;
+import com.download.insta.save.data.Media;
+import com.download.insta.save.data.Webservice;
+import com.download.insta.util.InstagramUtils;
+
+import h.s;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/**
+ * Process-wide store of saved medias: an in-memory map keyed by media id, backed by a Room
+ * database, with flags that notify observers of changes.
+ */
+public final class MediaRepository {
+    public static final MediaRepositoryCompanion companion = new MediaRepositoryCompanion((DefaultConstructorMarker)null);
+    private static final MediaRepository instance = new MediaRepository();
+    public static final MediaRepository getInstance() {
+        return instance;
+    }
+
+    public final p<Boolean> getAddedFlag() {
+        return this.addedFlag;
+    }
+
+    public void addMedia(final Media media) {
+        Intrinsics.checkParameterIsNotNull(media, "media");
+        // The cache is updated before the database, so readers see the media at once; an existing
+        // id is replaced in place.
+        this.cachedMedias.put(media.getId(), media);
+        this.addedFlag.a(true);
+        // Database writes run off the main thread; the insert may finish after callers already
+        // read the cache.
+        AsyncTask.execute((Runnable)(new Runnable() {
+            @Override
+            public final void run()
+            {
+                MediasDataBase db = ((MediaRepository)MediaRepository.this).database;
+                MediaDao mediaDao = db != null?db.getMediaDao():null;
+                if(mediaDao != null) {
+                    mediaDao.insert(media);
+                }
+            }
+        }));
+    }
+
+
+
+    public void loadMedias(final ListCallback callback) {
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
+        // Reads as "cache not empty"; a filled cache answers synchronously on the calling thread.
+        if(((MediaRepository)this).cachedMedias.isEmpty() ^ true) {
+            InstagramUtils.instance.logDebug("no null");
+            Collection<Media> values = ((MediaRepository)this).cachedMedias.values();
+            Intrinsics.checkExpressionValueIsNotNull(values, "mCachedMedias.values");
+            callback.onMediasLoaded(CollectionsKt.toList(values));
+        } else {
+            AsyncTask.execute((Runnable)(new Runnable() {
+                @Override
+                public final void run()
+                {
+                    MediasDataBase db = ((MediaRepository)MediaRepository.this).database;
+                    // Throws if the database is null, since getAll is called on the null result
+                    // before the null check.
+                    List<Media> mediaDao = (db != null?db.getMediaDao():null).getAll();
+                    InstagramUtils.instance.logDebug("AsyncTask getMedias");
+                    if(mediaDao != null) {
+                        Iterator<Media> iterator = mediaDao.iterator();
+
+                        while(iterator.hasNext()) {
+                            Media media = (Media)iterator.next();
+                            // Database rows are merged into the cache by id, so an empty cache is
+                            // filled only on first load.
+                            getCachedMedias(MediaRepository.this).put(media.getId(), media);
+                        }
+                    }
+
+                    // Delivery is posted to the main thread so callbacks may touch UI state.
+                    getHandler(MediaRepository.this).post((Runnable)(new Runnable() {
+                        @Override
+                        public final void run()
+                        {
+                            Collection values = getCachedMedias(MediaRepository.this).values();
+                            Intrinsics.checkExpressionValueIsNotNull(values, "mCachedMedias.values");
+                            callback.onMediasLoaded(CollectionsKt.toList(values));
+                        }
+                    }));
+                }
+            }));
+        }
+    }
+
+
+    public final void removeMedias(final ArrayList<String> array) {
+        Intrinsics.checkParameterIsNotNull(array, "array");
+        // Set when at least one id was found, so observers are only notified if something was
+        // removed.
+        final Ref.BooleanRef processed = new Ref.BooleanRef();
+        processed.element = false;
+        AsyncTask.execute(new Runnable() {
+            @Override
+            public final void run()
+            {
+                Iterator<String> iterator = array.iterator();
+
+                while(iterator.hasNext()) {
+                    Media media;
+                    String id = (String)iterator.next();
+                    // Ids not in the cache are skipped; their database rows and files are left
+                    // untouched.
+                    if(getCachedMedias(MediaRepository.this).containsKey(id)) {
+                        media = (Media)getCachedMedias(MediaRepository.this).remove(id);
+                        MediasDataBase db2 = getDatabase(MediaRepository.this);
+                        MediaDao mediaDao = db2 != null?db2.getMediaDao():null;
+                        if(mediaDao != null) {
+                            if(media != null) {
+                                mediaDao.delete(media);
+                            } else {
+                                Intrinsics.throwNpe();
+                            }
+                        }
+                        InstagramUtils utils  = InstagramUtils.instance;
+                        ArrayList<String> urlList =  media != null?media.getUrlList():null;
+                        if(urlList != null) {
+                            // Deletes the local files listed in the media's urlsText.
+                            utils.deleteFiles(urlList);
+                        } else {
+                            Intrinsics.throwNpe();
+
+                        }
+
+
+                        processed.element = true;
+                    }
+                }
+
+                if(processed.element) {
+                    // Both flags are set after a removal so observers of either one refresh.
+                    getHandler(MediaRepository.this).post((Runnable)(new Runnable() {
+                        @Override
+                        public final void run()
+                        {
+                            getAddedFlag().a(true);
+                        }
+                    }));
+                    getHandler(MediaRepository.this).post((Runnable)(new Runnable() {
+                        @Override
+                        public final void run()
+                        {
+                            getRemovedFlag().a(true);
+                        }
+                    }));
+                }
+
+            }
+        });
+    }
+
+    public void removeMedia(final String id) {
+        Intrinsics.checkParameterIsNotNull(id, "id");
+        // The presence check happens on the caller's thread but the removal happens later on a
+        // worker thread.
+        if(this.cachedMedias.containsKey(id)) {
+            AsyncTask.execute(new Runnable() {
+                @Override
+                public final void run()
+                {
+                    // If another removal took this id first, media is null and the code below
+                    // throws.
+                    Media media = (Media)getCachedMedias(MediaRepository.this).remove(id);
+                    MediasDataBase db = getDatabase(MediaRepository.this);
+                    MediaDao mediaDao = db != null?db.getMediaDao():null;
+                    if(mediaDao != null) {
+                        if(media  != null) {
+                            mediaDao.delete(media);
+                        } else {
+                            Intrinsics.throwNpe();
+                        }
+                    }
+                    InstagramUtils utils  = InstagramUtils.instance;
+                    ArrayList<String> urlList =  media != null?media.getUrlList():null;
+                            if(urlList != null) {
+                        utils.deleteFiles(urlList);
+                    } else {
+                        Intrinsics.throwNpe();
+
+                    }
+                    getHandler(MediaRepository.this).post((Runnable)(new Runnable() {
+                        @Override
+                        public final void run()
+                        {
+                            getAddedFlag().a(true);
+                        }
+                    }));
+                    getHandler(MediaRepository.this).post((Runnable)(new Runnable() {
+                        @Override
+                        public final void run()
+                        {
+                            getRemovedFlag().a(true);
+                        }
+                    }));
+    }
+});
+        }
+    }
+
+    public final p<Boolean> getRemovedFlag() {
+        return this.removedFlag;
+    }
+
+    public Media getMedia(String pos) {
+        Intrinsics.checkParameterIsNotNull(pos, "pos");
+        return (Media)this.cachedMedias.get(pos);
+    }
+
+    public final Webservice getWebservice() {
+        return this.webservice;
+    }
+
+    /**
+     * Membership is checked only against the in-memory cache, which may not be loaded yet.
+     */
+    public boolean containsMedia(String post) {
+        Intrinsics.checkParameterIsNotNull(post, "post");
+        Boolean contains;
+        if(this.cachedMedias.containsKey(post)) {
+
+            contains = Boolean.valueOf(true);
+
+        } else {
+            contains = Boolean.valueOf(false);
+        }
+        return contains;
+    }
+
+    /**
+     * Static accessors let the anonymous runnables reach private fields.
+     */
+    public static final  Handler getHandler(MediaRepository mediaRepository)
+    {
+        return mediaRepository.mainHandler;
+    }
+    public static final  LinkedHashMap getCachedMedias(MediaRepository mediaRepository)
+    {
+        return mediaRepository.cachedMedias;
+    }
+    public static final  MediasDataBase getDatabase(MediaRepository mediaRepository)
+    {
+        return mediaRepository.database;
+    }
+
+
+    /**
+     * Runs once, when the class initialises; it throws if the application context is not yet set.
+     */
+    private MediaRepository()
+    {
+        Context context = MyApplication.Companion.getAppContext();
+        if (context == null) {
+            Intrinsics.throwNpe();
+        }
+        // Opens the Room database named "insta_database".
+        j db = i.a(context, MediasDataBase.class, "insta_database").a();
+        Intrinsics.checkExpressionValueIsNotNull(db, "Room.databaseBuilder(MyA…se.DATABASE_NAME).build()");
+        this.database = (MediasDataBase)db;
+        s.b_2 builder = new s.b_2();
+        // The base URL must end with a slash; fetchPage passes full URLs that override it.
+        builder.a("https://www.instagram.com/");
+        this.retrofit = builder.a();
+        Object service = this.retrofit.a(Webservice.class);
+        Intrinsics.checkExpressionValueIsNotNull(service, "retrofit.create<Webservi…  Webservice::class.java)");
+        this.webservice = (Webservice)service;
+    }
+/**
+ * Fields are declared after the constructor, but Java runs their initialisers before the
+ * constructor body.
+ */
+private final p<Boolean> removedFlag = new p<>();
+    private final  Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final MediasDataBase database;
+    private final s retrofit;
+    private final Webservice webservice;
+    private final LinkedHashMap<String, Media> cachedMedias = new LinkedHashMap<>();
+    private final p<Boolean> addedFlag = new p<>();
+public static final class MediaRepositoryCompanion  {
+    private MediaRepositoryCompanion() {
+    }
+
+    public final MediaRepository getInstance() {
+        return MediaRepository.getInstance();
+    }
+
+    public MediaRepositoryCompanion(DefaultConstructorMarker $constructor_marker) {
+        this();
+    }
+}
+}
