@@ -32,7 +32,8 @@ import com.download.insta.save.help.HelpActivity
 import com.download.insta.util.InstagramUtils
 import com.google.android.ads.nativetemplates.NativeTemplateStyle
 import com.google.android.ads.nativetemplates.TemplateView
-import com.google.android.gms.ads.formats.j
+import com.google.android.gms.ads.formats.UnifiedNativeAd
+import com.google.android.material.badge.BadgeDrawable
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.tabs.TabLayout
 import com.instagram.video.downloader.instasave.R
@@ -47,12 +48,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     private var viewPager: ViewPager? = null
 
-    private var tabIndicator: d.b.b.b.n.a? = null
+    private var tabIndicator: BadgeDrawable? = null
     private var secondTab: TabLayout.Tab? = null
     private var firstTab: TabLayout.Tab? = null
     private var url: String? = null
     private var rateEnabled: Boolean = false
-    private var nativeAd: j? = null
+    private var nativeAd: UnifiedNativeAd? = null
 
     // 清除菜单项（删除选中 / 返回 / 全选 / 取消全选）
     private lateinit var deleteMenuItem: MenuItem  // 删除选中的项目
@@ -68,7 +69,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        com.google.android.gms.ads.j.a(this, "ca-app-pub-0000000000000000~0000000000")
+        com.google.android.gms.ads.MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000")
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setTitle(R.string.b_)
         setSupportActionBar(toolbar)
@@ -78,20 +79,20 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         viewPager?.adapter = pagerAdapter
         val tabs = findViewById<TabLayout>(R.id.tabs)
         tabs.setupWithViewPager(viewPager)
-        tabs?.a(object : TabLayout.e_2{
-            override fun a(p0: TabLayout.Tab?) {
+        tabs?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener{
+            override fun onTabReselected(p0: TabLayout.Tab?) {
             }
 
-            override fun b(p0: TabLayout.Tab?) {
+            override fun onTabUnselected(p0: TabLayout.Tab?) {
             }
 
-            override fun c(tab: TabLayout.Tab?) {
-                InstagramUtils.instance.logDebug("  tab?.text"+tab?.f())
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                InstagramUtils.instance.logDebug("  tab?.text"+tab?.text)
                 // Tabs are compared by identity with firstTab and secondTab. Those are assigned
                 // only after this listener is registered, so a callback that arrives before then
                 // matches neither tab.
                 if(tab == secondTab){
-                    tabIndicator?.a(false)
+                    tabIndicator?.setVisible(false)
 
                     // Selecting the second tab shows the entry into delete-select mode and
                     // restores the title. Selecting the first tab hides all four delete items
@@ -111,18 +112,18 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             }
 
         })
-        firstTab = tabs.a(0)
-        secondTab = tabs.a(1)
-        tabIndicator = secondTab?.c()
-        tabIndicator?.a(false)
+        firstTab = tabs.getTabAt(0)
+        secondTab = tabs.getTabAt(1)
+        tabIndicator = secondTab?.getOrCreateBadge()
+        tabIndicator?.setVisible(false)
         val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
         val navigationView : NavigationView = findViewById(R.id.nav_view)
         val toggle = ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
 
 
-        drawer.a(toggle)
-        toggle.b()
+        drawer.addDrawerListener(toggle)
+        toggle.syncState()
         navigationView.setNavigationItemSelectedListener(this)
         // permissionGranted always starts false, so every creation checks permissions. If nothing
         // is missing, requestStoragePermissions sets the flag without showing a prompt.
@@ -143,7 +144,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // never fails because of it.
         try{
             if (!rateEnabled) return
-            if(!RateDialog.shouldShowRate(applicationContext)) return
+            if(!RateDialog.companion.shouldShowRate(applicationContext)) return
             val rateDialog = RateDialog(this)
             rateDialog.setTitleRes(R.string.zf_fx)
             rateDialog.setListener(DialogCallback())
@@ -154,10 +155,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     }
     private class DialogCallback : RateDialog.RateListener{
-        override fun onPositiveClick() {
+        override fun onCancelled() {
         }
 
-        override fun onNegativeClick() {
+        override fun onRejected() {
         }
     }
 
@@ -168,7 +169,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // 跳转到第一个页面
         if (viewPager?.currentItem == 1) {
             // The pager moves only when it is on page 1. Any other current page is left as it is.
-            viewPager?.a(0, true)
+            viewPager?.setCurrentItem(0, true)
         }
     }
 
@@ -333,7 +334,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
 
         val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
-        drawer.a(GravityCompat.START)
+        drawer.closeDrawer(GravityCompat.START)
         // Returning false leaves the tapped drawer item unhighlighted. The drawer is closed for
         // every item, including ones that are not handled.
         return false
@@ -361,8 +362,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     override fun onBackPressed() {
         val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
-        if (drawer.e(GravityCompat.START)) {
-            drawer.a(GravityCompat.START)
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START)
         } else if(nativeAd ==null){
             super.onBackPressed()
         }else{
@@ -371,39 +372,39 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     private fun loadAd() {
-        val builder = com.google.android.gms.ads.c_2.a(this,"ca-app-pub-0000000000000000/0000000000")
+        val builder = com.google.android.gms.ads.AdLoader.Builder(this,"ca-app-pub-0000000000000000/0000000000")
         // loadAd runs on every onResume, so each load that finishes replaces nativeAd with the
         // newest ad. Once nativeAd is non-null, back presses go through the quit dialog.
-        builder.a { unifiedNativeAd ->
+        builder.forUnifiedNativeAd { unifiedNativeAd ->
             // Assign native ad object to our member variable.
             nativeAd = unifiedNativeAd
         }
 
-        val adLoader: com.google.android.gms.ads.c_2 = builder.a(object : com.google.android.gms.ads.b_2() {
-            override fun a(i: Int) {
+        val adLoader: com.google.android.gms.ads.AdLoader = builder.withAdListener(object : com.google.android.gms.ads.AdListener() {
+            override fun onAdFailedToLoad(i: Int) {
             }
-        }).a(com.google.android.gms.ads.formats.c_2.a().a()).a()
+        }).withNativeAdOptions(com.google.android.gms.ads.formats.NativeAdOptions.Builder().build()).build()
 
         // Load the Native ads
-        adLoader.a(com.google.android.gms.ads.d_2.a().b("5EF7206D46F984D1ADEB9D8F1B18BCD7").a())
+        adLoader.loadAd(com.google.android.gms.ads.AdRequest.Builder().addTestDevice("5EF7206D46F984D1ADEB9D8F1B18BCD7").build())
     }
 
 
     private fun showClearCookieDialog() {
         val builder = AlertDialog.Builder(this)
-        builder.b(R.string.im)
-        builder.a(R.string.c9)
+        builder.setTitle(R.string.im)
+        builder.setMessage(R.string.c9)
 
         // Cookies are cleared only on the positive button. The negative button uses a listener
         // that does nothing, so it just dismisses the dialog.
-        builder.b(android.R.string.yes) { _, _ ->
+        builder.setPositiveButton(android.R.string.yes) { _, _ ->
             InstagramUtils.instance.clearCookie()
             Toast.makeText(applicationContext, R.string.ek, Toast.LENGTH_LONG).show()
         }
 
-        builder.a(android.R.string.no, NoOpClickListener)
+        builder.setNegativeButton(android.R.string.no, NoOpClickListener)
 
-        builder.c()
+        builder.show()
     }
 
     private object NoOpClickListener:DialogInterface.OnClickListener{
@@ -419,7 +420,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val adView: TemplateView = view.findViewById(R.id.template)
         val quit: TextView = view.findViewById(R.id.tv_quit)
         InstagramUtils.instance.logDebug("onUnifiedNativeAdLoaded")
-        val styles: NativeTemplateStyle = NativeTemplateStyle.Builder().a(ColorDrawable(Color.WHITE)).a()
+        val styles: NativeTemplateStyle = NativeTemplateStyle.Builder().withMainBackgroundColor(ColorDrawable(Color.WHITE)).build()
         adView.setVisibility(View.VISIBLE)
         adView.setStyles(styles)
         adView.setNativeAd(nativeAd)
@@ -467,7 +468,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         // The visibility flag is passed to the second tab's indicator. Nothing happens if it has
         // not been captured yet.
-        tabIndicator?.a(visiable)
+        tabIndicator?.setVisible(visiable)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
@@ -489,12 +490,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // 如果没有权限的话，需要申请权限
         val permissionList = ArrayList<String>()
         // 申请写入外部存储权限
-        if (androidx.core.content.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             permissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         }
 
         // 申请读取外部存储权限
-        if (androidx.core.content.a.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             permissionList.add(Manifest.permission.READ_EXTERNAL_STORAGE)
         }
 
@@ -505,7 +506,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         } else {
             // 如果有权限缺少，就申请
             val permissions = permissionList.toTypedArray<String>()
-            androidx.core.app.a.a(this, permissions, requestCode)
+            androidx.core.app.ActivityCompat.requestPermissions(this, permissions, requestCode)
         }
     }
 
@@ -527,16 +528,16 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val builder = AlertDialog.Builder(this)
         // The dialog cannot be cancelled, so the user must choose. The positive button asks again
         // only while permission is still missing. The negative button finishes the activity.
-        builder.b(R.string.ins_tip)
-                .a(R.string.ins_without_permission)
-                .b(R.string.ins_wraning) { dialog, which ->
+        builder.setTitle(R.string.ins_tip)
+                .setMessage(R.string.ins_without_permission)
+                .setPositiveButton(R.string.ins_wraning) { dialog, which ->
                     if (!this.isPermissionGranted()) {
                         this.requestStoragePermissions(this.PERMISSION_REQUEST_CODE)
                     }
                 }
-                .a(android.R.string.no) { dialog, which -> this.finish() }
-                .a(false)
-                .c()
+                .setNegativeButton(android.R.string.no) { dialog, which -> this.finish() }
+                .setCancelable(false)
+                .show()
     }
 
     fun getUrl(): String? {
@@ -563,7 +564,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         return this.handler
     }
 
-    fun getTabIndicator(): d.b.b.b.n.a? {
+    fun getTabIndicator(): BadgeDrawable? {
         return this.tabIndicator
     }
 

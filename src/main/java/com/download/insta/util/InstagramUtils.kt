@@ -31,6 +31,7 @@ import java.util.regex.Pattern
 import org.json.JSONArray
 
 object InstagramUtils {
+    @JvmField val instance = this
     private var cachedCookie = ""
 
     fun highlightHashtags(text: String?): SpannableString? {
@@ -65,7 +66,7 @@ object InstagramUtils {
         // Clears both the cache and the stored value. Clearing only one would let getCookie2
         // return the old cookie.
         InstagramUtils.cachedCookie = ""
-        SettingsStore.Companion.instance.putString2(
+        SettingsStore.instance.putString2(
             MyApplication.Companion.appContext!!,
             "cookie",
             InstagramUtils.cachedCookie
@@ -138,7 +139,7 @@ object InstagramUtils {
         // An empty cache falls back to the stored value but does not refill the cache, so every
         // call reads the store until setCookie runs.
         if (TextUtils.isEmpty(InstagramUtils.cachedCookie)) {
-            return SettingsStore.Companion.instance.getString2(
+            return SettingsStore.instance.getString2(
                 MyApplication.Companion.appContext!!, "cookie", ""
             )
         }
@@ -436,7 +437,7 @@ object InstagramUtils {
     }
 
 
-    fun logDebug(message: String) {
+    fun logDebug(message: String?) {
     }
 
     fun scanMediaFile(saveAs: String) {
@@ -452,7 +453,7 @@ object InstagramUtils {
         // The memory cache and the stored "cookie" value are set together, so getCookie2 returns
         // the same value after a restart.
         InstagramUtils.cachedCookie = string
-        SettingsStore.Companion.instance.putString2(
+        SettingsStore.instance.putString2(
             MyApplication.Companion.appContext!!,
             "cookie",
             string

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.appcompat.app.i;
+import androidx.appcompat.app.AppCompatDialog;
 
 import app.rating.lib.ResourceIds;
 import app.rating.lib.ResourceLayouts;
@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Plain two-button dialog shown after a rating below five stars; both buttons only close it.
  */
-public final class FeedbackDialog extends i {
+public final class FeedbackDialog extends AppCompatDialog {
    public Button negativeButton;
    public Button positiveButton;
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.i;
+import androidx.appcompat.app.AppCompatDialog;
 
 import app.rating.lib.ResourceIds;
 import app.rating.lib.ResourceLayouts;
@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Rating prompt: a five-star rating opens the store, lower ratings open the feedback dialog, and
  * every exit path marks the prompt as done.
  */
-public final class RateDialog extends i implements RatingBar.OnRatingBarChangeListener, View.OnClickListener {
+public final class RateDialog extends AppCompatDialog implements RatingBar.OnRatingBarChangeListener, View.OnClickListener {
    public static final RateDialog.RateDialogCompanion companion;
    /**
     * In-memory shortcut shared by all instances, so a later check can skip the preferences read

@@ -23,7 +23,7 @@ import com.download.insta.save.menu.MenuPopup
 import com.download.insta.util.InstagramUtils
 import com.instagram.video.downloader.instasave.R
 
-import d.a.a.c_2
+import com.bumptech.glide.Glide
 
 import de.hdodenhof.circleimageview.CircleImageView
 
@@ -59,19 +59,19 @@ class DownloadAdapter(myDataset: List<Media>,
         holder.cardview.findViewById<ImageView>(ViewIds.down_cover).setImageDrawable(null)
         val fname = holder.cardview.findViewById<TextView>(ViewIds.down_name)
         fname.text = item.url
-        c_2.a(fragment)
-                .a(item.thumbnail)
-                .a(holder.cardview.findViewById<CircleImageView>(ViewIds.down_profile))
+        Glide.with(fragment)
+                .load(item.thumbnail)
+                .into(holder.cardview.findViewById<CircleImageView>(ViewIds.down_profile))
         // The first downloaded file is used as the cover when it is present on disk
-        val savePath = InstagramUtils.instance.downloadDir + File.separator + InstagramUtils.instance.getFileName(item.getimgs()?.get(0))
+        val savePath = InstagramUtils.instance.getDownloadDir() + File.separator + InstagramUtils.instance.getFileName(item.urlList[0])
         val shortsave = File(savePath)
         if (shortsave.exists()) {
-            c_2.a(fragment).a(shortsave).a(holder.cardview.findViewById<ImageView>(ViewIds.down_cover))
+            Glide.with(fragment).load(shortsave).into(holder.cardview.findViewById<ImageView>(ViewIds.down_cover))
         }
         val body = holder.cardview.findViewById<TextView>(ViewIds.content)
         body.text = InstagramUtils.instance.highlightHashtags(  item.fileName)
-        // Throws when getimgs() is null; more than one entry marks the item as a multi-file post.
-        val imageLength: Int = item.getimgs()?.size!!
+        // Throws when urlList is null; more than one entry marks the item as a multi-file post.
+        val imageLength: Int = item.urlList?.size!!
         if (imageLength > 1) {
             holder.cardview.findViewById<ImageView>(ViewIds.down_multiple).visibility = View.VISIBLE
         } else {
@@ -86,9 +86,9 @@ class DownloadAdapter(myDataset: List<Media>,
         }
         holder.cardview.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                // A plain tap is reported through onItemLongClick; position is the one captured at
+                // A plain tap is reported through onItemClick; position is the one captured at
                 // bind time and goes stale if rows move without a rebind.
-                itemListener.onItemLongClick(item, position)
+                itemListener.onItemClick(item, position)
             }
         })
         // The item id on the checkbox tag lets selection code map a checked box back to its Media.
@@ -111,7 +111,7 @@ class DownloadAdapter(myDataset: List<Media>,
             popupMenu.setOnMenuItemClickListener(object : MenuPopup.OnMenuItemClickListener {
                 override fun onMenuItemClick(menuItem: MenuItem): Boolean {
                     InstagramUtils.instance.logDebug("onMenuItemClick " + item.url)
-                    itemListener.onItemClick(item, menuItem.itemId)
+                    itemListener.onMenuClick(item, menuItem.itemId)
                     return true
                 }
 

@@ -2,6 +2,11 @@ package com.download.insta.save.data;
 
 import android.text.TextUtils;
 
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -14,6 +19,7 @@ import java.util.List;
  * Holds one saved post: its id, code, source URL, thumbnail, timestamp, position and a
  * comma-joined list of local file paths.
  */
+@Entity
 public final class Media {
  static   { Media.MediaCompanion mediaCompanion = new Media.MediaCompanion((DefaultConstructorMarker)null);}
 
@@ -79,14 +85,17 @@ public final class Media {
      * Type constants: 1 is an image, 2 a video, 3 a sidecar; they are per-instance finals, not
      * statics.
      */
+    @Ignore
     private final int typeImage = 1;
 
     public final int getTypeVideo() {
         return this.typeVideo;
     }
 
+    @Ignore
     private final int typeVideo = 2;
     private String thumbnail = "";
+    @Ignore
     private final int typeSidecar = 3;
     private String mediaCode = "";
 
@@ -141,8 +150,11 @@ public final class Media {
     }
 
 
+     @Ignore
      private ArrayList<String> mUrlList =  new ArrayList<>();
 
+    @PrimaryKey
+    @NonNull
     private String id = "";
 
     private String url = "";

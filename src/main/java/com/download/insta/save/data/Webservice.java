@@ -1,16 +1,17 @@
 package com.download.insta.save.data;
 
-import f.d0;
+import okhttp3.ResponseBody;
 
-import h.v.d_2;
-import h.v.g_2;
-import h.v.t;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Url;
 
 public interface Webservice {
     /**
      * Fetches a full page by URL, sending the given Cookie header.
      */
-    @d_2
-    h.b_2<d0> fetchPage(@g_2("Cookie") String cookie, @t String postUrl);
+    @GET
+    Call<ResponseBody> fetchPage(@Header("Cookie") String cookie, @Url String postUrl);
 
 }

@@ -7,16 +7,20 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.download.insta.save.MyApplication
-import com.download.insta.save.data.MediaBean
+import com.download.insta.save.data.Media as MediaBean
 import com.download.insta.save.data.MediaExtra
 import com.download.insta.save.media.callback.MediaRepository
 import com.download.insta.save.preview.PreviewActivity
 import com.download.insta.util.InstagramUtils
 import com.instagram.video.downloader.instasave.R
-import d.d.a.a
-import d.d.a.m
-import d.d.a.r
-import f.d0
+import d.c.a.settings.SettingsStore
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadQueueSet
+import com.liulishuo.filedownloader.FileDownloader
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import java.io.File
 import java.util.LinkedList
 import org.json.JSONObject
@@ -106,18 +110,18 @@ class DownloadViewModel : ViewModel() {
     private val pendingPosts = LinkedList<String>()
 
     val statusEvent = MutableLiveData<Int>()
-    private val callback = object : MediaFileDownloadImp() {
-        override fun a(task: a?, e: Throwable?) {
-            super.a(task, e)
+    private val callback = object : MediaDownloadListener() {
+        override fun error(task: BaseDownloadTask?, e: Throwable?) {
+            super.error(task, e)
             InstagramUtils.instance.logDebug(e.toString())
             // In STATE_DOWNLOADING this is handled as a failure: EVENT_ERROR is posted and the
             // state moves to STATE_FINISHING.
             dispatchEvent(EVENT_DOWNLOAD_COMPLETE, task!!)
         }
 
-        override fun b(task: a?) {
-            super.b(task)
-            val item = task!!.a() as MediaFileDownloadImp.DownloadTagBean
+        override fun completed(task: BaseDownloadTask?) {
+            super.completed(task)
+            val item = task!!.getTag() as MediaDownloadListener.DownloadItem
             InstagramUtils.instance.scanMediaFile(task.path)
             // Only the first file of a post publishes its path, so savedPath points at the first
             // item.
@@ -132,10 +136,10 @@ class DownloadViewModel : ViewModel() {
             }
         }
 
-        override fun c(task: a?, soFar: Int, total: Int) {
-            super.c(task, soFar, total)
+        override fun progress(task: BaseDownloadTask?, soFar: Int, total: Int) {
+            super.progress(task, soFar, total)
 
-            val item = task!!.a() as MediaFileDownloadImp.DownloadTagBean
+            val item = task!!.getTag() as MediaDownloadListener.DownloadItem
 
             val percent =
                 computeProgress(item.count, item.index, soFar, total)
@@ -144,7 +148,7 @@ class DownloadViewModel : ViewModel() {
             progress.value = percent
         }
     }
-    private val downloadManager = m(callback)
+    private val downloadManager = FileDownloadQueueSet(callback)
 
     /**
      * Splits 0..100 evenly across the files of one post. For example, count 4, position 2, soFar
@@ -184,8 +188,8 @@ class DownloadViewModel : ViewModel() {
      * Downloads every URL of the post as one batch; the callbacks drive the state from here on.
      */
     private fun startDownload(post: MediaBean) {
-        val urlList = post.getimgs()
-        val downloadTasks = ArrayList<a>()
+        val urlList = post.urlList
+        val downloadTasks = ArrayList<BaseDownloadTask>()
         // A post without URLs still starts the manager with an empty task list.
         if (urlList != null) {
             val size = urlList.size
@@ -198,17 +202,17 @@ class DownloadViewModel : ViewModel() {
                         downloadUrl
                     )
                 InstagramUtils.instance.logDebug(target)
-                val downloadTask = r.e().a(urlList[i])
-                downloadTask.b(target)
+                val downloadTask = FileDownloader.getImpl().create(urlList[i])
+                downloadTask.setPath(target)
                 // The tag carries the index and total so that progress and the first/last checks
                 // can be computed per file.
-                downloadTask.a(MediaFileDownloadImp.DownloadTagBean(i, urlList.size, target, post))
+                downloadTask.setTag(MediaDownloadListener.DownloadItem(i, urlList.size, target, post))
                 downloadTasks.add(downloadTask)
             }
         }
-        downloadManager.a(1)
-        downloadManager.a(downloadTasks)
-        downloadManager.a()
+        downloadManager.setAutoRetryTimes(1)
+        downloadManager.downloadSequentially(downloadTasks)
+        downloadManager.start()
     }
 
     private fun fetchStoryItem(queryId: String, storyId: String) {
@@ -218,10 +222,10 @@ class DownloadViewModel : ViewModel() {
         InstagramUtils.instance.logDebug("storyId $storyId")
         MediaRepository.instance.webservice.fetchPage(
             InstagramUtils.instance.getCookie2()!!, url
-        ).a(object : h.d<d0> {
-            override fun a(call: h.b<d0>, response: h.r<d0>) {
+        ).enqueue(object : Callback<ResponseBody> {
+            override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
 
-                val content = response.a()?.i()
+                val content = response.body()?.string()
                 InstagramUtils.instance.logDebug(content)
                 val jsonObject = JSONObject(content)
 
@@ -286,7 +290,7 @@ class DownloadViewModel : ViewModel() {
             }
 
 
-            override fun a(call: h.b<d0>, t: Throwable) {
+            override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 t.printStackTrace()
                 dispatchEvent(EVENT_RESULT, errorNetwork)
             }
@@ -316,7 +320,7 @@ class DownloadViewModel : ViewModel() {
             event.value = EVENT_DONE
             savedPath.value =
                 InstagramUtils.instance.getDownloadDir()?.toString() + File.separator + InstagramUtils.instance.getFileName(
-                    media!!.getimgs()[0]
+                    media!!.urlList[0]
                 )
             toastRes.value = R.string.ins_lib_have_download
             return true
@@ -326,10 +330,10 @@ class DownloadViewModel : ViewModel() {
 
     private fun fetchPostInfo(post: String) {
         MediaRepository.instance.webservice.fetchPage(InstagramUtils.instance.getCookie2()!!, post)
-            .a(object : h.d<d0> {
-                override fun a(call: h.b<d0>, response: h.r<d0>) {
+            .enqueue(object : Callback<ResponseBody> {
+                override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
 
-                    val content = response.a()?.i() ?: null
+                    val content = response.body()?.string() ?: null
                     if (content != null) {
                         try {
                             val media = InstagramUtils.instance.parseMedia(content)
@@ -359,7 +363,7 @@ class DownloadViewModel : ViewModel() {
                     }
                 }
 
-                override fun a(call: h.b<d0>, t: Throwable) {
+                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     t.printStackTrace()
                     dispatchEvent(EVENT_RESULT, errorNetwork)
                 }
@@ -502,12 +506,12 @@ class DownloadViewModel : ViewModel() {
         if (value != null && value == EVENT_DONE && previewMedia.value != null) {
             val data = previewMedia.value
 
-            val intent = Intent(fragment.m(), PreviewActivity::class.java)
+            val intent = Intent(fragment.activity, PreviewActivity::class.java)
             val bundle = Bundle()
             // PreviewActivity receives only the post id under "post".
             bundle.putString("post", data?.id)
             intent.putExtras(bundle)
-            fragment.m()?.startActivity(intent)
+            fragment.activity?.startActivity(intent)
 
         }
     }
@@ -530,14 +534,14 @@ class DownloadViewModel : ViewModel() {
     fun loadClipboard() {
         val context = MyApplication.getAppContext()
         // Reads the stored paste text under key "paste", defaulting to an empty string.
-        clipboardText = d.c.a.g.a.d.a(context!!, "paste", "");
+        clipboardText = SettingsStore.instance.getString2(context!!, "paste", "");
     }
 
     fun saveClipboard() {
         // An empty text is not written, so a previously stored value is kept.
         if (!TextUtils.isEmpty(clipboardText)){
             val context = MyApplication.getAppContext()
-            d.c.a.g.a.d.b(context!!, "paste", clipboardText!!);
+            SettingsStore.instance.putString2(context!!, "paste", clipboardText!!);
         }
     }
 

@@ -97,8 +97,8 @@ class HistoryFragment : Fragment(), ItemClickListener {
             R.id.action_delete -> showDeleteConfirm(post.id)
             R.id.action_open_in_instagram -> InstagramUtils.openPostInInstagram(context!!, post.id)
             // Share and repost both use only the first image, so a post with no images fails here.
-            R.id.action_share -> InstagramUtils.shareMedia(context!!, post.getimgs().get(0), null)
-            R.id.action_repost -> InstagramUtils.shareToInstagram(context!!, post.getimgs().get(0))
+            R.id.action_share -> InstagramUtils.shareMedia(context!!, post.urlList.get(0), null)
+            R.id.action_repost -> InstagramUtils.shareToInstagram(context!!, post.urlList.get(0))
             R.id.action_copyall -> {
                 // An empty fileName means there is nothing to copy, so no clipboard write or toast
                 // happens.

@@ -1,7 +1,7 @@
 package com.download.insta.save.fragment;
 
-import androidx.lifecycle.p;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.download.insta.save.data.Media;
 import com.download.insta.save.media.callback.ListCallback;
@@ -16,9 +16,9 @@ import java.util.List;
 /**
  * View model for the history screen; all reads and writes go through the shared repository.
  */
-public final class HistoryViewModel  extends u {
+public final class HistoryViewModel  extends ViewModel {
 
-    private final p<Boolean> addedFlag;
+    private final MutableLiveData<Boolean> addedFlag;
 
     /**
      * Removes by media id; the repository ignores ids it does not hold.
@@ -33,11 +33,11 @@ public final class HistoryViewModel  extends u {
         MediaRepository.companion.getInstance().removeMedias(array);
     }
 
-    public final p<Boolean> getAddedFlag() {
+    public final MutableLiveData<Boolean> getAddedFlag() {
         return this.addedFlag;
     }
 
-    public final p<List<Media>> getMedias() {
+    public final MutableLiveData<List<Media>> getMedias() {
         return this.medias;
     }
 
@@ -47,7 +47,7 @@ public final class HistoryViewModel  extends u {
             @Override
             public void onMediasLoaded(List<Media> list) {
                 Intrinsics.checkParameterIsNotNull(list, "list");
-                getMedias().a(list);
+                getMedias().setValue(list);
             }
         }));
     }
@@ -61,7 +61,7 @@ public final class HistoryViewModel  extends u {
         this.loadMedias();
     }
 
-    private p<List<Media>> medias = new p<>();
+    private MutableLiveData<List<Media>> medias = new MutableLiveData<>();
 
 
     public HistoryViewModel()

@@ -2,23 +2,26 @@ package com.download.insta.save.fragment;
 
 import com.download.insta.save.data.Media;
 
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+
 import kotlin.jvm.internal.Intrinsics;
 
 // Download callbacks that do nothing.
-public class MediaDownloadListener  extends d.d.a.i {
+public class MediaDownloadListener  extends FileDownloadListener {
     @Override
-    protected void c(d.d.a.a task, int soFar, int total){}
+    protected void progress(BaseDownloadTask task, int soFar, int total){}
 
     @Override
-    protected void b(d.d.a.a task , int soFar, int total){}
+    protected void pending(BaseDownloadTask task , int soFar, int total){}
     @Override
-    protected void a(d.d.a.a task, int soFar, int total){}
+    protected void paused(BaseDownloadTask task, int soFar, int total){}
     @Override
-    protected void d(d.d.a.a task){}
+    protected void warn(BaseDownloadTask task){}
     @Override
-    protected void a(d.d.a.a task, Throwable e){}
+    protected void error(BaseDownloadTask task, Throwable e){}
     @Override
-    protected void b(d.d.a.a task){}
+    protected void completed(BaseDownloadTask task){}
 
 
     /**

@@ -19,14 +19,14 @@ public final class HelpActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_help);
         // The action bar may be absent depending on the theme, so each use is null-checked.
-        ActionBar actionBar = this.l();
+        ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        actionBar = this.l();
+        actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(R.string.help);
+            actionBar.setTitle(R.string.help);
         }
 
     }

@@ -35,7 +35,7 @@ public final class MenuPopup implements MenuBuilder.Callback, MenuPresenter.Call
         this.popupHelper = new MenuPopupHelper(this.context, this.menu, this.anchor);
         this.popupHelper.setPresenterCallback(this);
         // Icons are forced to show unless InstagramUtils reports that menu icons should be hidden.
-        this.popupHelper.setForceShowIcon(!InstagramUtils.instance.hideMenuIcons());
+        this.popupHelper.setForceShowIcon(!InstagramUtils.instance.isRtl());
     }
 
     public final Menu getMenu() {
@@ -82,7 +82,7 @@ public final class MenuPopup implements MenuBuilder.Callback, MenuPresenter.Call
             context = this.context;
             View anchor = this.anchor;
             MenuPopupHelper helper = new MenuPopupHelper(context, subMenu, anchor);
-            helper.e();
+            helper.show();
             return true;
         }
     }
@@ -100,7 +100,7 @@ public final class MenuPopup implements MenuBuilder.Callback, MenuPresenter.Call
     }
 
     public final void show() {
-        this.popupHelper.e();
+        this.popupHelper.show();
     }
 
     public interface OnDismissListener {

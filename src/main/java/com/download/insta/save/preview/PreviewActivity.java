@@ -27,7 +27,7 @@ import com.instagram.video.downloader.instasave.R;
 import com.universalvideoview.UniversalMediaController;
 import com.universalvideoview.UniversalVideoView;
 
-import lib.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import d.c.a.analytics.AnalyticsHelper;
 
 import java.io.File;
@@ -65,9 +65,9 @@ public final class PreviewActivity extends AppCompatActivity {
         // The title is cleared so the toolbar shows no text, only the up button.
         this.setTitle("");
         this.setSupportActionBar(toolbar);
-        ActionBar actionBar = this.l();
+        ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         this.viewPager = (ViewPager) this.findViewById(R.id.preview_pager);
@@ -96,7 +96,7 @@ public final class PreviewActivity extends AppCompatActivity {
                     ImageView imgView = new ImageView(this);
                     layout = imgView;
                     File file = new File(filePath);
-                    ImageLoader.with(this).load(file).into(imgView);
+                    Glide.with(this).load(file).into(imgView);
                 } else {
                     layout = this.getLayoutInflater().inflate(R.layout.videolayout, (ViewGroup) null);
                     UniversalVideoView vv = (UniversalVideoView) layout.findViewById(R.id.videoView);
@@ -134,9 +134,9 @@ public final class PreviewActivity extends AppCompatActivity {
         if (pager != null) {
             // On each page change the indicator is updated, and a video page, which is a
             // RelativeLayout from the inflated layout, starts playing.
-            pager.a(new ViewPager.SimpleOnPageChangeListener() {
+            pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
-                public void b(int position) {
+                public void onPageSelected(int position) {
                     curText.setText(position + 1 + "/" + list.size());
                     View nowView = list.get(position);
                     if (nowView instanceof RelativeLayout) {
@@ -146,7 +146,7 @@ public final class PreviewActivity extends AppCompatActivity {
                     // Every other video page is stopped when the page changes.
                     for (View view : list) {
                         if (!view.equals(nowView) && view instanceof RelativeLayout) {
-                            ((UniversalVideoView) view.findViewById(R.id.videoView)).g();
+                            ((UniversalVideoView) view.findViewById(R.id.videoView)).pause();
                         }
                     }
 

@@ -21,7 +21,7 @@ public final class PreviewPagerAdapter extends PagerAdapter {
      * Page count is the list size; a null list throws rather than reporting zero pages.
      */
     @Override
-    public int a() {
+    public int getCount() {
         ArrayList<View> views = this.views;
         Integer count;
         if (views != null) {
@@ -66,7 +66,7 @@ public final class PreviewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         ArrayList<View> views = this.views;
         container.removeView(views != null ? views.get(position) : null);
     }

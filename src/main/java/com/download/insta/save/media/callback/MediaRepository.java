@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.lifecycle.p;
-import androidx.room.i;
-import androidx.room.j;
+import androidx.lifecycle.MutableLiveData;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import com.download.insta.save.MyApplication;
 import com.download.insta.save.data.source.local.MediaDao;
@@ -16,7 +16,7 @@ import com.download.insta.save.data.Media;
 import com.download.insta.save.data.Webservice;
 import com.download.insta.util.InstagramUtils;
 
-import h.s;
+import retrofit2.Retrofit;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -35,12 +35,12 @@ import java.util.List;
  */
 public final class MediaRepository {
     public static final MediaRepositoryCompanion companion = new MediaRepositoryCompanion((DefaultConstructorMarker)null);
-    private static final MediaRepository instance = new MediaRepository();
+    public static final MediaRepository instance = new MediaRepository();
     public static final MediaRepository getInstance() {
         return instance;
     }
 
-    public final p<Boolean> getAddedFlag() {
+    public final MutableLiveData<Boolean> getAddedFlag() {
         return this.addedFlag;
     }
 
@@ -49,7 +49,7 @@ public final class MediaRepository {
         // The cache is updated before the database, so readers see the media at once; an existing
         // id is replaced in place.
         this.cachedMedias.put(media.getId(), media);
-        this.addedFlag.a(true);
+        this.addedFlag.setValue(true);
         // Database writes run off the main thread; the insert may finish after callers already
         // read the cache.
         AsyncTask.execute((Runnable)(new Runnable() {
@@ -161,14 +161,14 @@ public final class MediaRepository {
                         @Override
                         public final void run()
                         {
-                            getAddedFlag().a(true);
+                            getAddedFlag().setValue(true);
                         }
                     }));
                     getHandler(MediaRepository.this).post((Runnable)(new Runnable() {
                         @Override
                         public final void run()
                         {
-                            getRemovedFlag().a(true);
+                            getRemovedFlag().setValue(true);
                         }
                     }));
                 }
@@ -210,14 +210,14 @@ public final class MediaRepository {
                         @Override
                         public final void run()
                         {
-                            getAddedFlag().a(true);
+                            getAddedFlag().setValue(true);
                         }
                     }));
                     getHandler(MediaRepository.this).post((Runnable)(new Runnable() {
                         @Override
                         public final void run()
                         {
-                            getRemovedFlag().a(true);
+                            getRemovedFlag().setValue(true);
                         }
                     }));
     }
@@ -225,7 +225,7 @@ public final class MediaRepository {
         }
     }
 
-    public final p<Boolean> getRemovedFlag() {
+    public final MutableLiveData<Boolean> getRemovedFlag() {
         return this.removedFlag;
     }
 
@@ -281,14 +281,14 @@ public final class MediaRepository {
             Intrinsics.throwNpe();
         }
         // Opens the Room database named "insta_database".
-        j db = i.a(context, MediasDataBase.class, "insta_database").a();
+        RoomDatabase db = Room.databaseBuilder(context, MediasDataBase.class, "insta_database").build();
         Intrinsics.checkExpressionValueIsNotNull(db, "Room.databaseBuilder(MyA…se.DATABASE_NAME).build()");
         this.database = (MediasDataBase)db;
-        s.b_2 builder = new s.b_2();
+        Retrofit.Builder builder = new Retrofit.Builder();
         // The base URL must end with a slash; fetchPage passes full URLs that override it.
-        builder.a("https://www.instagram.com/");
-        this.retrofit = builder.a();
-        Object service = this.retrofit.a(Webservice.class);
+        builder.baseUrl("https://www.instagram.com/");
+        this.retrofit = builder.build();
+        Object service = this.retrofit.create(Webservice.class);
         Intrinsics.checkExpressionValueIsNotNull(service, "retrofit.create<Webservi…  Webservice::class.java)");
         this.webservice = (Webservice)service;
     }
@@ -296,13 +296,13 @@ public final class MediaRepository {
  * Fields are declared after the constructor, but Java runs their initialisers before the
  * constructor body.
  */
-private final p<Boolean> removedFlag = new p<>();
+private final MutableLiveData<Boolean> removedFlag = new MutableLiveData<>();
     private final  Handler mainHandler = new Handler(Looper.getMainLooper());
     private final MediasDataBase database;
-    private final s retrofit;
+    private final Retrofit retrofit;
     private final Webservice webservice;
     private final LinkedHashMap<String, Media> cachedMedias = new LinkedHashMap<>();
-    private final p<Boolean> addedFlag = new p<>();
+    private final MutableLiveData<Boolean> addedFlag = new MutableLiveData<>();
 public static final class MediaRepositoryCompanion  {
     private MediaRepositoryCompanion() {
     }

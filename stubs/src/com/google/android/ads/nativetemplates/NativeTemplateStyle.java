@@ -1,0 +1,21 @@
+/* Stand-in for Google's native ad templates: a style that holds only the main background. */
+package com.google.android.ads.nativetemplates;
+
+import android.graphics.drawable.ColorDrawable;
+
+public class NativeTemplateStyle {
+    ColorDrawable mainBackgroundColor;
+
+    public static class Builder {
+        private final NativeTemplateStyle style = new NativeTemplateStyle();
+
+        public Builder withMainBackgroundColor(ColorDrawable color) {
+            style.mainBackgroundColor = color;
+            return this;
+        }
+
+        public NativeTemplateStyle build() {
+            return style;
+        }
+    }
+}
