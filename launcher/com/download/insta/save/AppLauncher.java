@@ -26,10 +26,14 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import stub.instagram.InstagramServer;
 
 /**
  * The app's start: Robolectric is the host, and this class plays Android's part. It launches
  * MainActivity (after MyApplication) with the "url" system property as the intent's "url" extra,
+ * with the Instagram stand-in (stubs/server) serving its sample posts in Instagram's place,
  * grants the storage permission as a user would, starts the services that the app asks for, runs
  * the main looper for a while and writes a screenshot of the screen to target/screenshot.png.
  * Run it with the README's start command; the tests use its host steps too.
@@ -45,7 +49,21 @@ public class AppLauncher {
         screenshot(activity.getWindow().getDecorView(), new File("target/screenshot.png"));
     }
 
-    public static MainActivity launch(String url) {
+    private static InstagramServer server;
+
+    /** The Instagram stand-in, started once for the host, with the app's base address pointed at it. */
+    public static InstagramServer server() throws Exception {
+        if (server == null) {
+            server = InstagramServer.withSamplePosts();
+            System.setProperty("instagram.base.url", server.baseUrl());
+        }
+        return server;
+    }
+
+    public static MainActivity launch(String url) throws Exception {
+        // Android's VM names itself so; libraries such as Retrofit then answer on the main thread.
+        System.setProperty("java.vm.name", "Dalvik");
+        server();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         if (url != null) {
@@ -68,8 +86,16 @@ public class AppLauncher {
 
     /** Runs the main looper, and the services that the app starts, for the given time. */
     public static void runFor(long millis) throws Exception {
+        runUntil(() -> false, millis);
+    }
+
+    /** Runs as runFor does until the condition holds, for the given time at most; tells whether it holds. */
+    public static boolean runUntil(Callable<Boolean> condition, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
             Intent intent;
             while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
                 Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
@@ -78,6 +104,7 @@ public class AppLauncher {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
+        return true;
     }
 
     public static void screenshot(View view, File file) throws Exception {

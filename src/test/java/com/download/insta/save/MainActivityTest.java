@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Test
-    public void startShowsTitleTabsAndDrawer() {
+    public void startShowsTitleTabsAndDrawer() throws Exception {
         MainActivity activity = AppLauncher.launch(null);
         AppLauncher.grantPermissions(activity);
         assertTrue(activity.isPermissionGranted());
@@ -43,7 +43,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void refusedPermissionShowsDialogWhoseNegativeButtonClosesTheApp() {
+    public void refusedPermissionShowsDialogWhoseNegativeButtonClosesTheApp() throws Exception {
         MainActivity activity = AppLauncher.launch(null);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         int[] denied = new int[request.requestedPermissions.length];

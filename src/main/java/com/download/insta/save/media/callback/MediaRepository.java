@@ -285,8 +285,9 @@ public final class MediaRepository {
         Intrinsics.checkExpressionValueIsNotNull(db, "Room.databaseBuilder(MyA…se.DATABASE_NAME).build()");
         this.database = (MediasDataBase)db;
         Retrofit.Builder builder = new Retrofit.Builder();
-        // The base URL must end with a slash; fetchPage passes full URLs that override it.
-        builder.baseUrl("https://www.instagram.com/");
+        // The base URL must end with a slash; fetchPage passes full URLs that override it. The
+        // "instagram.base.url" system property points it at another server.
+        builder.baseUrl(System.getProperty("instagram.base.url", "https://www.instagram.com/"));
         this.retrofit = builder.build();
         Object service = this.retrofit.create(Webservice.class);
         Intrinsics.checkExpressionValueIsNotNull(service, "retrofit.create<Webservi…  Webservice::class.java)");
