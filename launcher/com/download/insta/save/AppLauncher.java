@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -43,7 +44,7 @@ import stub.instagram.InstagramServer;
 public class AppLauncher {
     @Test
     public void start() throws Exception {
-        MainActivity activity = launch(System.getProperty("url"));
+        MainActivity activity = launch(System.getProperty("url")).get();
         grantPermissions(activity);
         runFor(Long.parseLong(System.getProperty("millis", "3000")));
         screenshot(activity.getWindow().getDecorView(), new File("target/screenshot.png"));
@@ -60,7 +61,7 @@ public class AppLauncher {
         return server;
     }
 
-    public static MainActivity launch(String url) throws Exception {
+    public static ActivityController<MainActivity> launch(String url) throws Exception {
         // Android's VM names itself so; libraries such as Retrofit then answer on the main thread.
         System.setProperty("java.vm.name", "Dalvik");
         server();
@@ -69,7 +70,7 @@ public class AppLauncher {
         if (url != null) {
             intent.putExtra("url", url);
         }
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
     /** Answers the activity's last permission request as a user who grants it. */

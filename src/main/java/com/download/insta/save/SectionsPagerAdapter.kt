@@ -12,7 +12,7 @@ import com.instagram.video.downloader.instasave.R
  * The two pages of the main screen: the download page first, the history second.
  */
 class SectionsPagerAdapter(private val context: Context, fm: FragmentManager) :
-    FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+    FragmentPagerAdapter(fm) {
 
     private val titles = intArrayOf(R.string.tab_download, R.string.tab_history)
     private var historyFragment: HistoryFragment? = null

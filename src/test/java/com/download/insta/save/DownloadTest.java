@@ -31,7 +31,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     static MainActivity start() throws Exception {
-        MainActivity activity = AppLauncher.launch(null);
+        MainActivity activity = AppLauncher.launch(null).get();
         AppLauncher.grantPermissions(activity);
         return activity;
     }
@@ -52,7 +52,7 @@ public class DownloadTest {
     @Test
     public void launchLinkDownloadsEveryFileAndSavesThePostToTheHistory() throws Exception {
         String link = AppLauncher.server().addPost("DlThree1", "three.files", "Three #one", "1.jpg", "2.jpg", "3.mp4");
-        MainActivity activity = AppLauncher.launch(link);
+        MainActivity activity = AppLauncher.launch(link).get();
         AppLauncher.grantPermissions(activity);
         Intent loading = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoadingActivity.class.getName(), loading.getComponent().getClassName());

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class MainActivityTest {
     @Test
     public void startShowsTitleTabsAndDrawer() throws Exception {
-        MainActivity activity = AppLauncher.launch(null);
+        MainActivity activity = AppLauncher.launch(null).get();
         AppLauncher.grantPermissions(activity);
         assertTrue(activity.isPermissionGranted());
         assertEquals("InstaSave", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
@@ -44,7 +44,7 @@ public class MainActivityTest {
 
     @Test
     public void refusedPermissionShowsDialogWhoseNegativeButtonClosesTheApp() throws Exception {
-        MainActivity activity = AppLauncher.launch(null);
+        MainActivity activity = AppLauncher.launch(null).get();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         int[] denied = new int[request.requestedPermissions.length];
         java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);

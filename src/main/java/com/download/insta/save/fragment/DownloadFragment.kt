@@ -17,6 +17,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.bumptech.glide.Glide
 import com.download.insta.save.MainActivity
+import com.download.insta.util.InstagramUtils
 import com.instagram.video.downloader.instasave.R
 import com.lornelio.common.loading.LoadingActivity
 import org.greenrobot.eventbus.EventBus
@@ -107,8 +108,20 @@ class DownloadFragment : Fragment() {
         val main = activity as MainActivity
         val url = main.getUrl()
         if (url != null) {
+            main.goToFirstPage()
             main.setUrl(null)
             viewModel.submitUrl(url)
+            return
+        }
+        // A new Instagram link on the clipboard is taken once; the last one taken is kept in the
+        // settings, so a restart does not take it again.
+        viewModel.loadClipboard()
+        val text = InstagramUtils.getClipboardText(context!!)
+        if (InstagramUtils.isInstagramUrl(text) && text != DownloadViewModel.clipboardText) {
+            DownloadViewModel.clipboardText = text
+            viewModel.saveClipboard()
+            urlInput.setText(text)
+            viewModel.submitUrl(text)
         }
     }
 }
