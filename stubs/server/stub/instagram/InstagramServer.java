@@ -1,7 +1,8 @@
 /*
  * Stand-in for Instagram's web server, which is not reachable here: a small server on 127.0.0.1
- * that builds each answer from the posts and profiles it holds, as the app reads them: a post's
- * page, a profile's page and each media file at its own URL; 404 for anything else. The app
+ * that builds each answer from the posts, profiles and stories it holds, as the app reads them: a
+ * post's page, a profile's page, a story's page, the story query (whose items it answers only to a
+ * request with a session cookie) and each media file at its own URL; 404 for anything else. The app
  * reaches it through the "instagram.base.url" system property.
  */
 package stub.instagram;
@@ -29,6 +30,7 @@ import javax.imageio.ImageIO;
 public class InstagramServer {
     private final Map<String, JSONObject> pages = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final Map<String, JSONObject> reels = new ConcurrentHashMap<>();
     private HttpServer server;
     private int port;
 
@@ -88,6 +90,55 @@ public class InstagramServer {
         return "https://www.instagram.com/" + user + "/";
     }
 
+    /**
+     * Adds an item (a .jpg image or a .mp4 video, whose second resource is the full one) to the
+     * user's story and returns the item's link.
+     */
+    public String addStory(String user, String itemId, String fileName) throws JSONException {
+        String userId = String.valueOf(Math.abs(user.hashCode()));
+        JSONObject reel = reels.get(userId);
+        if (reel == null) {
+            reel = new JSONObject().put("user", new JSONObject().put("username", user)
+                    .put("profile_pic_url", addFile("media/" + user + ".jpg"))).put("items", new JSONArray());
+            reels.put(userId, reel);
+        }
+        String url = addFile("media/stories/" + itemId + "/" + fileName);
+        JSONObject item = new JSONObject().put("id", itemId);
+        if (fileName.endsWith(".mp4")) {
+            item.put("__typename", "GraphStoryVideo").put("video_resources", new JSONArray()
+                    .put(new JSONObject().put("src", addFile("media/stories/" + itemId + "/low_" + fileName)))
+                    .put(new JSONObject().put("src", url)));
+        } else {
+            item.put("__typename", "GraphStoryImage").put("display_url", url);
+        }
+        reel.getJSONArray("items").put(item);
+        pages.put("/stories/" + user + "/" + itemId + "/", new JSONObject().put("StoriesPage",
+                new JSONArray().put(new JSONObject().put("user", new JSONObject().put("id", userId)))));
+        return "https://www.instagram.com/stories/" + user + "/" + itemId + "/";
+    }
+
+    /** The story query: the reels of the ids asked for, with a session cookie; none without. */
+    private byte[] storyQuery(HttpExchange exchange) throws JSONException {
+        String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+        JSONArray found = new JSONArray();
+        String query = exchange.getRequestURI().getQuery();
+        if (cookie != null && cookie.contains("sessionid") && cookie.contains("ds_user_id") && query != null) {
+            for (String part : query.split("&")) {
+                if (part.startsWith("variables=")) {
+                    JSONArray ids = new JSONObject(part.substring("variables=".length())).getJSONArray("reel_ids");
+                    for (int i = 0; i < ids.length(); i++) {
+                        JSONObject reel = reels.get(ids.getString(i));
+                        if (reel != null) {
+                            found.put(reel);
+                        }
+                    }
+                }
+            }
+        }
+        String data = new JSONObject().put("data", new JSONObject().put("reels_media", found)).toString();
+        return data.getBytes(StandardCharsets.UTF_8);
+    }
+
     private void addPage(String path, String pageKey, JSONObject graphql) throws JSONException {
         pages.put("/" + path, new JSONObject().put(pageKey, new JSONArray().put(new JSONObject().put("graphql", graphql))));
     }
@@ -122,13 +173,15 @@ public class InstagramServer {
         String path = exchange.getRequestURI().getPath();
         byte[] body = files.get(path);
         JSONObject page = pages.get(path);
-        if (page != null) {
-            try {
+        try {
+            if (path.equals("/graphql/query/")) {
+                body = storyQuery(exchange);
+            } else if (page != null) {
                 String data = new JSONObject().put("entry_data", page).put("hostname", "www.instagram.com").toString();
                 body = ("<html><script>window._sharedData = " + data + ";</script></html>").getBytes(StandardCharsets.UTF_8);
-            } catch (JSONException e) {
-                throw new IOException(e);
             }
+        } catch (JSONException e) {
+            throw new IOException(e);
         }
         if (body == null) {
             exchange.sendResponseHeaders(404, -1);

@@ -17,6 +17,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.bumptech.glide.Glide
 import com.download.insta.save.MainActivity
+import com.download.insta.save.login.LoginActivity
 import com.download.insta.util.InstagramUtils
 import com.instagram.video.downloader.instasave.R
 import com.lornelio.common.loading.LoadingActivity
@@ -65,6 +66,11 @@ class DownloadFragment : Fragment() {
             }
         })
         viewModel.event.observe(this, Observer { onEvent(it) })
+        // A story with no session cookie, or a private account, needs a login.
+        viewModel.statusEvent.observe(this, Observer {
+            stopLoading()
+            startActivity(Intent(context, LoginActivity::class.java))
+        })
         viewModel.progress.observe(this, Observer {
             progressBar.progress = it
             progressText.text = getString(R.string.progress_percent, it)
@@ -79,11 +85,15 @@ class DownloadFragment : Fragment() {
         })
     }
 
-    private fun onEvent(event: Int) {
+    private fun stopLoading() {
         if (loadingShown) {
             loadingShown = false
             EventBus.getDefault().post("STOP_LOADING")
         }
+    }
+
+    private fun onEvent(event: Int) {
+        stopLoading()
         when (event) {
             viewModel.eventStart -> {
                 loadingShown = true

@@ -255,6 +255,13 @@ public final class MediaRepository {
     }
 
     /**
+     * Instagram's address, or the server that the "instagram.base.url" system property names.
+     */
+    public static String getBaseUrl() {
+        return System.getProperty("instagram.base.url", "https://www.instagram.com/");
+    }
+
+    /**
      * Static accessors let the anonymous runnables reach private fields.
      */
     public static final  Handler getHandler(MediaRepository mediaRepository)
@@ -285,9 +292,8 @@ public final class MediaRepository {
         Intrinsics.checkExpressionValueIsNotNull(db, "Room.databaseBuilder(MyA…se.DATABASE_NAME).build()");
         this.database = (MediasDataBase)db;
         Retrofit.Builder builder = new Retrofit.Builder();
-        // The base URL must end with a slash; fetchPage passes full URLs that override it. The
-        // "instagram.base.url" system property points it at another server.
-        builder.baseUrl(System.getProperty("instagram.base.url", "https://www.instagram.com/"));
+        // The base URL must end with a slash; fetchPage passes full URLs that override it.
+        builder.baseUrl(getBaseUrl());
         this.retrofit = builder.build();
         Object service = this.retrofit.create(Webservice.class);
         Intrinsics.checkExpressionValueIsNotNull(service, "retrofit.create<Webservi…  Webservice::class.java)");
