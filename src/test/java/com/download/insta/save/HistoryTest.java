@@ -119,10 +119,12 @@ public class HistoryTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static Intent started(String action) {
+    /** The next activity started with the given action or class name, dropping the others before it. */
+    static Intent started(String actionOrClass) {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (action.equals(intent.getAction())) {
+            if (actionOrClass.equals(intent.getAction())
+                    || intent.getComponent() != null && actionOrClass.equals(intent.getComponent().getClassName())) {
                 return intent;
             }
         }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -261,6 +263,31 @@ public final class PreviewActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        this.getMenuInflater().inflate(R.menu.preview, menu);
+        return true;
+    }
+
+    /**
+     * The up arrow closes the preview; delete hands the post's id back to the history screen, which
+     * removes the post.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            this.finish();
+            return true;
+        } else if (item.getItemId() == R.id.action_delete) {
+            Intent data = new Intent();
+            data.putExtra("post", this.getIntent().getStringExtra("post"));
+            this.setResult(RESULT_OK, data);
+            this.finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
