@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -51,6 +53,7 @@ public class AppLauncher {
     }
 
     private static InstagramServer server;
+    private static Path storage;
 
     /** The Instagram stand-in, started once for the host, with the app's base address pointed at it. */
     public static InstagramServer server() throws Exception {
@@ -65,6 +68,11 @@ public class AppLauncher {
         // Android's VM names itself so; libraries such as Retrofit then answer on the main thread.
         System.setProperty("java.vm.name", "Dalvik");
         server();
+        // One external storage for the host's whole run, as a phone keeps its own.
+        if (storage == null) {
+            storage = Files.createTempDirectory("storage");
+        }
+        ShadowEnvironment.setExternalStorageDirectory(storage);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         if (url != null) {
