@@ -34,7 +34,7 @@ public final class MenuPopup implements MenuBuilder.Callback, MenuPresenter.Call
         // this object from the first show.
         this.popupHelper = new MenuPopupHelper(this.context, this.menu, this.anchor);
         this.popupHelper.setPresenterCallback(this);
-        // Icons are forced to show unless InstagramUtils reports that menu icons should be hidden.
+        // Icons are forced to show unless InstagramUtils reports a right-to-left layout.
         this.popupHelper.setForceShowIcon(!InstagramUtils.instance.isRtl());
     }
 

@@ -292,7 +292,7 @@ public final class MediaRepository {
         Intrinsics.checkExpressionValueIsNotNull(db, "Room.databaseBuilder(MyA…se.DATABASE_NAME).build()");
         this.database = (MediasDataBase)db;
         Retrofit.Builder builder = new Retrofit.Builder();
-        // The base URL must end with a slash; fetchPage passes full URLs that override it.
+        // The base URL must end with a slash; the URLs that fetchPage gets are relative to it.
         builder.baseUrl(getBaseUrl());
         this.retrofit = builder.build();
         Object service = this.retrofit.create(Webservice.class);
