@@ -81,7 +81,7 @@ public class DrawerRatingLeavingTest {
         assertEquals(Uri.parse("http://instagram.com/p/B-HKKNBJJLn"), send.getData());
         select(activity, R.id.nav_share);
         Intent share = HistoryTest.started(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("Save Instagram photos and videos with InstaSave:    https://play.google.com/store/apps/details?id="
+        assertEquals("Save Instagram photos and videos with Post Saver:    https://play.google.com/store/apps/details?id="
                 + activity.getPackageName(), share.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(rateDialog(activity).isShowing());
     }

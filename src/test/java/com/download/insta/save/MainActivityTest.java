@@ -29,7 +29,7 @@ public class MainActivityTest {
         MainActivity activity = AppLauncher.launch(null).get();
         AppLauncher.grantPermissions(activity);
         assertTrue(activity.isPermissionGranted());
-        assertEquals("InstaSave", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals("Post Saver", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         TabLayout tabs = activity.findViewById(R.id.tabs);
         assertEquals(2, tabs.getTabCount());
         assertEquals("Download", tabs.getTabAt(0).getText().toString());
