@@ -2,7 +2,7 @@
  * Stand-in for Instagram's web server, which is not reachable here: a small server on 127.0.0.1
  * that builds each answer from the posts, profiles and stories it holds, as the app reads them: a
  * post's page, a profile's page, a story's page, the story query (whose items it answers only to a
- * request with a session cookie) and each media file at its own URL; 404 for anything else. The app
+ * request with a session cookie, and which it sends to the login page for an ended session) and each media file at its own URL; 404 for anything else. The app
  * reaches it through the "instagram.base.url" system property.
  */
 package stub.instagram;
@@ -22,6 +22,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
@@ -31,6 +32,7 @@ public class InstagramServer {
     private final Map<String, JSONObject> pages = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> reels = new ConcurrentHashMap<>();
+    private final Set<String> endedSessions = ConcurrentHashMap.newKeySet();
     private HttpServer server;
     private int port;
 
@@ -117,6 +119,16 @@ public class InstagramServer {
         return "https://www.instagram.com/stories/" + user + "/" + itemId + "/";
     }
 
+    /** Ends the user's stories, as a day does: the reel stays, with no items. */
+    public void expireStories(String user) throws JSONException {
+        reels.get(String.valueOf(Math.abs(user.hashCode()))).put("items", new JSONArray());
+    }
+
+    /** Ends a session, as the site does when it expires: its story queries go to the login page. */
+    public void endSession(String sessionId) {
+        endedSessions.add("sessionid=" + sessionId + ";");
+    }
+
     /** The story query: the reels of the ids asked for, with a session cookie; none without. */
     private byte[] storyQuery(HttpExchange exchange) throws JSONException {
         String cookie = exchange.getRequestHeaders().getFirst("Cookie");
@@ -171,6 +183,13 @@ public class InstagramServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+        if (path.equals("/graphql/query/") && cookie != null && endedSessions.stream().anyMatch(cookie::contains)) {
+            exchange.getResponseHeaders().add("Location", baseUrl() + "accounts/login/");
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+            return;
+        }
         byte[] body = files.get(path);
         JSONObject page = pages.get(path);
         try {

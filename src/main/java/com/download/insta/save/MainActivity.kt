@@ -458,6 +458,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         })
 
         quit.setOnClickListener {
+            dialog.dismiss()
             super.onBackPressed()
         }
     }

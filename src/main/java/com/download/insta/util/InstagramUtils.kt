@@ -406,9 +406,10 @@ object InstagramUtils {
     }
 
     fun extractShortcode(uri: String): String {
-        // Captures the first run of letters, digits, '_' and '-' that follows a letter and a
-        // slash. If there is no match or the run is empty, it returns "".
-        val pattern: Pattern = Pattern.compile("[a-zA-Z]/([0-9a-zA-Z\\_-]*)")
+        // Captures the first run of letters, digits, '_' and '-' that follows a path segment of
+        // letters (such as "p/"), so a full link's domain is passed over. If there is no match or
+        // the run is empty, it returns "".
+        val pattern: Pattern = Pattern.compile("(?:^|/)[a-zA-Z]+/([0-9a-zA-Z\\_-]*)")
         val matcher: Matcher = pattern.matcher(uri)
         if (matcher.find()) {
             val group: String? = matcher.group(1)

@@ -21,9 +21,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class LoadingActivity extends Activity {
 
     /**
-     * The handler is bound to the main looper, so the timeout runs on the UI thread; it is never
-     * removed in onDestroy, so the task can still fire after the activity has finished, and the
-     * isFinishing check does not cover a destroyed activity.
+     * The handler is bound to the main looper, so the timeout runs on the UI thread; onDestroy
+     * removes the task, so it never fires for a destroyed activity.
      */
     private Handler handler = new Handler();
     protected Runnable timeoutTask = new Runnable() {
@@ -105,6 +104,7 @@ public class LoadingActivity extends Activity {
 
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(timeoutTask);
         // This is posted before unregistering, and whether or not the activity closed through a
         // timeout.
         EventBus.getDefault().post("LOADING_ACTIVITY_DESTROYED");

@@ -1,6 +1,7 @@
 package com.download.insta.save;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,11 @@ public class DownloadTest {
         submit(activity, second);
         assertTrue(toastIs("A download is running; this link waits its turn"));
         assertTrue(AppLauncher.runUntil(() -> saved("DlQueue1") && saved("DlQueue2"), 20000));
+        // A link that waits behind one that fails still gets its turn.
+        String third = AppLauncher.server().addPost("DlQueue3", "queue", "third", "1.jpg");
+        submit(activity, "https://www.instagram.com/p/DlGone01/");
+        submit(activity, third);
+        assertTrue(AppLauncher.runUntil(() -> saved("DlQueue3"), 20000));
     }
 
     @Test
@@ -124,7 +130,10 @@ public class DownloadTest {
         EventBus.getDefault().post("STOP_LOADING");
         assertTrue(stopped.isFinishing());
         LoadingActivity timedOut = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        // One destroyed without finishing, as for a new configuration, has no timeout left.
+        LoadingActivity destroyed = Robolectric.buildActivity(LoadingActivity.class).setup().pause().stop().destroy().get();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(LoadingActivity.timeoutMillis + 100));
         assertTrue(timedOut.isFinishing());
+        assertFalse(destroyed.isFinishing());
     }
 }

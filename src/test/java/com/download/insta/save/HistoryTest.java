@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -41,8 +42,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
@@ -59,6 +63,14 @@ public class HistoryTest {
     static void download(MainActivity activity, String shortcode, String caption, String... files) throws Exception {
         DownloadTest.submit(activity, AppLauncher.server().addPost(shortcode, "owner." + shortcode, caption, files));
         assertTrue(AppLauncher.runUntil(() -> DownloadTest.saved(shortcode), 20000));
+    }
+
+    /** Forgets what the repository holds in memory, as a new process would. */
+    static void restartRepository() throws Exception {
+        MediaRepository.getCachedMedias(MediaRepository.instance).clear();
+        Field loaded = MediaRepository.class.getDeclaredField("loaded");
+        loaded.setAccessible(true);
+        loaded.setBoolean(MediaRepository.instance, false);
     }
 
     static RecyclerView showHistory(MainActivity activity) throws Exception {
@@ -144,11 +156,15 @@ public class HistoryTest {
         assertEquals("owner.HsNewer1", owner(rows, 0));
         assertEquals("owner.HsOlder1", owner(rows, 1));
         AppLauncher.runFor(500);
-        MediaRepository.getCachedMedias(MediaRepository.instance).clear();
+        restartRepository();
         MainActivity restarted = DownloadTest.start();
         RecyclerView restartedRows = showHistory(restarted);
         assertEquals(2, restartedRows.getAdapter().getItemCount());
         assertEquals("owner.HsNewer1", owner(restartedRows, 0));
+        // A post saved before the history has read the database joins the rows read from it.
+        restartRepository();
+        download(restarted, "HsFirst1", "first", "1.jpg");
+        assertTrue(AppLauncher.runUntil(() -> restartedRows.getAdapter().getItemCount() == 3, 10000));
     }
 
     @Test
@@ -184,9 +200,30 @@ public class HistoryTest {
 
         Media media = MediaRepository.instance.getMedia("HsMenu01");
         choose(openMenu(activity, row), R.id.action_delete);
-        clickPositive();
-        View tip = activity.findViewById(R.id.nodata);
-        assertTrue(AppLauncher.runUntil(() -> !DownloadTest.saved("HsMenu01") && !filesExist(media) && tip.getVisibility() == View.VISIBLE, 10000));
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            // A double tap on OK, while the database worker is still busy, asks twice for the same removal.
+            CountDownLatch busy = new CountDownLatch(1);
+            AsyncTask.execute(() -> {
+                try {
+                    busy.await();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            View ok = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+            ok.performClick();
+            clickPositive();
+            busy.countDown();
+            View tip = activity.findViewById(R.id.nodata);
+            assertTrue(AppLauncher.runUntil(() -> !DownloadTest.saved("HsMenu01") && !filesExist(media) && tip.getVisibility() == View.VISIBLE, 10000));
+            AppLauncher.runFor(300);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 
     @Test
@@ -236,5 +273,25 @@ public class HistoryTest {
         clickPositive();
         assertTrue(AppLauncher.runUntil(() -> !DownloadTest.saved("HsSel001"), 10000));
         assertTrue(DownloadTest.saved("HsSel002"));
+    }
+
+    @Test
+    public void selectModeWorksWithMoreRowsThanTheScreenShows() throws Exception {
+        MainActivity activity = startEmpty();
+        for (int i = 1; i <= 5; i++) {
+            download(activity, "HsLong0" + i, "row " + i, "1.jpg");
+        }
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        RecyclerView rows = showHistory(activity);
+        assertTrue(rows.getChildCount() < 5);
+        activity.onOptionsItemSelected(menu.findItem(R.id.action_delete_select));
+        activity.onOptionsItemSelected(menu.findItem(R.id.action_delete_undo));
+        assertTrue(menu.findItem(R.id.action_delete_select).isVisible());
+        activity.onOptionsItemSelected(menu.findItem(R.id.action_delete_select));
+        ((CheckBox) rows.getChildAt(0).findViewById(R.id.action_item_select)).setChecked(true);
+        activity.onOptionsItemSelected(menu.findItem(R.id.action_delete));
+        clickPositive();
+        assertTrue(AppLauncher.runUntil(() -> !DownloadTest.saved("HsLong05"), 10000));
+        assertTrue(DownloadTest.saved("HsLong04"));
     }
 }

@@ -61,6 +61,20 @@ public class StoryLoginTest {
     }
 
     @Test
+    public void endedSessionAndExpiredStoriesGetTheirMessages() throws Exception {
+        String story = AppLauncher.server().addStory("gone.user", "7101", "1.jpg");
+        AppLauncher.server().expireStories("gone.user");
+        AppLauncher.server().endSession("ended1");
+        InstagramUtils.instance.setCookie("sessionid=ended1; ds_user_id=5");
+        MainActivity activity = DownloadTest.start();
+        DownloadTest.submit(activity, story);
+        assertTrue(AppLauncher.runUntil(() -> DownloadTest.toastIs("Network error, please try again"), 10000));
+        InstagramUtils.instance.setCookie("sessionid=live1; ds_user_id=5");
+        DownloadTest.submit(activity, story);
+        assertTrue(AppLauncher.runUntil(() -> DownloadTest.toastIs("Post not found"), 10000));
+    }
+
+    @Test
     public void privateProfileClearsTheCookieAndAsksForALogin() throws Exception {
         InstagramUtils.instance.setCookie("sessionid=1; ds_user_id=2");
         MainActivity activity = DownloadTest.start();

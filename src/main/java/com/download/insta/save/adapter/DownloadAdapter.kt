@@ -28,7 +28,6 @@ import com.bumptech.glide.Glide
 import de.hdodenhof.circleimageview.CircleImageView
 
 import java.io.File
-import java.util.Collections
 
 class DownloadAdapter(myDataset: List<Media>,
                       val fragment: Fragment,
@@ -121,12 +120,10 @@ class DownloadAdapter(myDataset: List<Media>,
     }
 
     fun setItems(newItems: List<Media>?) {
+        // The rows show a reversed copy of the new list; null keeps the current rows.
         if (newItems != null) {
-            items = newItems
+            items = newItems.reversed()
         }
-        // Reverses in place whichever list is held, so calling this with null flips the current
-        // order again, and a new list passed in is itself reordered for the caller too.
-        Collections.reverse(items)
         notifyDataSetChanged()
     }
 

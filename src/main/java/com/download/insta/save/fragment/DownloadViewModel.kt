@@ -224,7 +224,9 @@ class DownloadViewModel : ViewModel() {
             InstagramUtils.instance.getCookie2()!!, url
         ).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-
+              // An empty body, an error status or a page that is not JSON ends the lookup as a
+              // network error, as in fetchPostInfo.
+              try {
                 val content = response.body()?.string()
                 InstagramUtils.instance.logDebug(content)
                 val jsonObject = JSONObject(content)
@@ -260,6 +262,11 @@ class DownloadViewModel : ViewModel() {
                     }
 
                 }
+                // A reel with no items left is reported as not found too.
+                if (jsonItem == null) {
+                    dispatchEvent(EVENT_RESULT, errorNotFound)
+                    return
+                }
                 val `typename` = jsonItem?.get("__typename")
                 val mediaUrl: String?
                 if (`typename` == "GraphStoryVideo") {
@@ -287,6 +294,9 @@ class DownloadViewModel : ViewModel() {
                 InstagramUtils.instance.logDebug("media $mediaUrl")
                 InstagramUtils.instance.logDebug("post ${post.id}")
                 dispatchEvent(EVENT_ITEM_SAVED, post)
+              } catch (e: Exception) {
+                dispatchEvent(EVENT_RESULT, errorNetwork)
+              }
             }
 
 
@@ -405,6 +415,10 @@ class DownloadViewModel : ViewModel() {
         } else if (event == EVENT_DOWNLOAD_COMPLETE) {
             this.event.value = EVENT_ERROR
             setState(STATE_FINISHING)
+            // A failed download hands on to the next queued post too.
+            if (!pendingPosts.isEmpty()) {
+                dispatchEvent(EVENT_INPUT, pendingPosts.removeFirst())
+            }
         } else if (event == EVENT_FILE_SAVED) {
             setState(STATE_FAILED)
             MediaRepository.instance.addMedia(payload as MediaBean)
@@ -490,8 +504,11 @@ class DownloadViewModel : ViewModel() {
                 return
             }
             // Every handled Int result and every MediaExtra that does not start a story fetch
-            // returns to STATE_IDLE.
+            // returns to STATE_IDLE, and the next queued post, if any, starts from there.
             setState(STATE_IDLE)
+            if (!pendingPosts.isEmpty()) {
+                dispatchEvent(EVENT_INPUT, pendingPosts.removeFirst())
+            }
         }
     }
 

@@ -194,10 +194,10 @@ class HistoryFragment : Fragment(), ItemClickListener {
         // Any exception while walking the rows is swallowed, so selection mode can only fail
         // silently and never crashes the screen.
         try {
-            // One less than the item count gives the last index of the inclusive loop. For five
-            // items, cnt is 4 and rows 0 through 4 are visited. For an empty list, cnt is -1 and
-            // the loop is skipped.
-            val cnt = recyclerView.adapter?.itemCount!! - 1
+            // One less than the count of rows on screen gives the last index of the inclusive
+            // loop. For five rows, cnt is 4 and rows 0 through 4 are visited. For an empty list,
+            // cnt is -1 and the loop is skipped. Rows scrolled off screen have no view to walk.
+            val cnt = recyclerView.childCount - 1
             if (cnt >= 0) {
                 for (i in 0..cnt) {
                     val selectCheckBox: View = recyclerView.getChildAt(i).findViewById(
@@ -217,7 +217,7 @@ class HistoryFragment : Fragment(), ItemClickListener {
 
     fun deleteSelectedItems() {
         try {
-            val size = recyclerView.adapter?.itemCount!! - 1
+            val size = recyclerView.childCount - 1
             var selectIds = arrayListOf<String>()
             var selectPos = arrayListOf<Int>()
 
@@ -271,7 +271,7 @@ class HistoryFragment : Fragment(), ItemClickListener {
 
     fun toggleSelectAll() {
         try {
-            val size = recyclerView.adapter?.itemCount!! - 1
+            val size = recyclerView.childCount - 1
             // The flag flips on each call. With three rows, the first call checks all three and
             // the second unchecks them. setAllSelected can reset it to keep it matching the boxes.
             allSelected = !allSelected
@@ -288,9 +288,8 @@ class HistoryFragment : Fragment(), ItemClickListener {
 
     }
     fun hideSelectCheckboxes() {
-        // This walk has no try, so a row without these views, or with no adapter, throws to the
-        // caller.
-        val cnt = recyclerView.adapter?.itemCount!! - 1
+        // This walk has no try, so a row without these views throws to the caller.
+        val cnt = recyclerView.childCount - 1
         InstagramUtils.logDebug("unDoActionBarDeleteItem  " + cnt)
         if (cnt >= 0) {
             for (i in 0..cnt) {

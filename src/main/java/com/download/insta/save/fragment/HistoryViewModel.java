@@ -54,7 +54,7 @@ public final class HistoryViewModel  extends ViewModel {
 
 
     /**
-     * Re-reads the cached medias; it does not reload the database once the cache is filled.
+     * Re-reads the cached medias; it does not reload the database once it has been read.
      */
     public final void refreshData() {
         InstagramUtils.instance.logDebug("HistoryViewModel refreshData");

@@ -18,16 +18,17 @@ import com.download.insta.util.InstagramUtils;
 
 import retrofit2.Retrofit;
 
-import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Process-wide store of saved medias: an in-memory map keyed by media id, backed by a Room
@@ -69,12 +70,13 @@ public final class MediaRepository {
 
     public void loadMedias(final ListCallback callback) {
         Intrinsics.checkParameterIsNotNull(callback, "callback");
-        // Reads as "cache not empty"; a filled cache answers synchronously on the calling thread.
-        if(((MediaRepository)this).cachedMedias.isEmpty() ^ true) {
+        // Once the database has been read into the cache, the cache answers synchronously on the
+        // calling thread; medias added before that do not count as a load.
+        if(((MediaRepository)this).loaded) {
             InstagramUtils.instance.logDebug("no null");
             Collection<Media> values = ((MediaRepository)this).cachedMedias.values();
             Intrinsics.checkExpressionValueIsNotNull(values, "mCachedMedias.values");
-            callback.onMediasLoaded(CollectionsKt.toList(values));
+            callback.onMediasLoaded(new ArrayList<Media>(values));
         } else {
             AsyncTask.execute((Runnable)(new Runnable() {
                 @Override
@@ -90,11 +92,12 @@ public final class MediaRepository {
 
                         while(iterator.hasNext()) {
                             Media media = (Media)iterator.next();
-                            // Database rows are merged into the cache by id, so an empty cache is
-                            // filled only on first load.
+                            // Database rows are merged into the cache by id, beside the medias
+                            // added before the first load.
                             getCachedMedias(MediaRepository.this).put(media.getId(), media);
                         }
                     }
+                    loaded = true;
 
                     // Delivery is posted to the main thread so callbacks may touch UI state.
                     getHandler(MediaRepository.this).post((Runnable)(new Runnable() {
@@ -103,7 +106,7 @@ public final class MediaRepository {
                         {
                             Collection values = getCachedMedias(MediaRepository.this).values();
                             Intrinsics.checkExpressionValueIsNotNull(values, "mCachedMedias.values");
-                            callback.onMediasLoaded(CollectionsKt.toList(values));
+                            callback.onMediasLoaded(new ArrayList<Media>(values));
                         }
                     }));
                 }
@@ -186,9 +189,12 @@ public final class MediaRepository {
                 @Override
                 public final void run()
                 {
-                    // If another removal took this id first, media is null and the code below
-                    // throws.
+                    // If another removal took this id first, media is null and there is nothing
+                    // left to remove.
                     Media media = (Media)getCachedMedias(MediaRepository.this).remove(id);
+                    if(media == null) {
+                        return;
+                    }
                     MediasDataBase db = getDatabase(MediaRepository.this);
                     MediaDao mediaDao = db != null?db.getMediaDao():null;
                     if(mediaDao != null) {
@@ -268,7 +274,7 @@ public final class MediaRepository {
     {
         return mediaRepository.mainHandler;
     }
-    public static final  LinkedHashMap getCachedMedias(MediaRepository mediaRepository)
+    public static final  Map getCachedMedias(MediaRepository mediaRepository)
     {
         return mediaRepository.cachedMedias;
     }
@@ -308,7 +314,10 @@ private final MutableLiveData<Boolean> removedFlag = new MutableLiveData<>();
     private final MediasDataBase database;
     private final Retrofit retrofit;
     private final Webservice webservice;
-    private final LinkedHashMap<String, Media> cachedMedias = new LinkedHashMap<>();
+    // Synchronized, since the main thread and the database worker both use it.
+    private final Map<String, Media> cachedMedias = Collections.synchronizedMap(new LinkedHashMap<String, Media>());
+    // Set once the database rows have been read into the cache.
+    private volatile boolean loaded;
     private final MutableLiveData<Boolean> addedFlag = new MutableLiveData<>();
 public static final class MediaRepositoryCompanion  {
     private MediaRepositoryCompanion() {
