@@ -2,8 +2,9 @@
  * Stand-in for Instagram's web server, which is not reachable here: a small server on 127.0.0.1
  * that builds each answer from the posts, profiles and stories it holds, as the app reads them: a
  * post's page, a profile's page, a story's page, the story query (whose items it answers only to a
- * request with a session cookie, and which it sends to the login page for an ended session) and each media file at its own URL; 404 for anything else. The app
- * reaches it through the "instagram.base.url" system property.
+ * request with a session cookie, and which it sends to the login page for an ended session) and
+ * each media file at its own URL; 404 for anything else. The app reaches it through the
+ * "instagram.base.url" system property.
  */
 package stub.instagram;
 
@@ -97,7 +98,7 @@ public class InstagramServer {
      * user's story and returns the item's link.
      */
     public String addStory(String user, String itemId, String fileName) throws JSONException {
-        String userId = String.valueOf(Math.abs(user.hashCode()));
+        String userId = userId(user);
         JSONObject reel = reels.get(userId);
         if (reel == null) {
             reel = new JSONObject().put("user", new JSONObject().put("username", user)
@@ -121,7 +122,12 @@ public class InstagramServer {
 
     /** Ends the user's stories, as a day does: the reel stays, with no items. */
     public void expireStories(String user) throws JSONException {
-        reels.get(String.valueOf(Math.abs(user.hashCode()))).put("items", new JSONArray());
+        reels.get(userId(user)).put("items", new JSONArray());
+    }
+
+    /** The id of the user's reel, as its story page names it. */
+    private static String userId(String user) {
+        return String.valueOf(Math.abs(user.hashCode()));
     }
 
     /** Ends a session, as the site does when it expires: its story queries go to the login page. */
