@@ -63,10 +63,10 @@ object InstagramUtils {
     }
 
     fun clearCookie() {
-        // Clears both the cache and the stored value. Clearing only one would let getCookie2
+        // Clears both the cache and the stored value. Clearing only one would let getCookie
         // return the old cookie.
         InstagramUtils.cachedCookie = ""
-        SettingsStore.instance.putString2(
+        SettingsStore.instance.putString(
             MyApplication.Companion.appContext!!,
             "cookie",
             InstagramUtils.cachedCookie
@@ -135,11 +135,11 @@ object InstagramUtils {
         }
     }
 
-    fun getCookie2(): String {
+    fun getCookie(): String {
         // An empty cache falls back to the stored value but does not refill the cache, so every
         // call reads the store until setCookie runs.
         if (TextUtils.isEmpty(InstagramUtils.cachedCookie)) {
-            return SettingsStore.instance.getString2(
+            return SettingsStore.instance.getString(
                 MyApplication.Companion.appContext!!, "cookie", ""
             )
         }
@@ -451,10 +451,10 @@ object InstagramUtils {
     }
 
     fun setCookie(string: String) {
-        // The memory cache and the stored "cookie" value are set together, so getCookie2 returns
+        // The memory cache and the stored "cookie" value are set together, so getCookie returns
         // the same value after a restart.
         InstagramUtils.cachedCookie = string
-        SettingsStore.instance.putString2(
+        SettingsStore.instance.putString(
             MyApplication.Companion.appContext!!,
             "cookie",
             string

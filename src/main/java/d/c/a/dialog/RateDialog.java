@@ -63,7 +63,7 @@ public final class RateDialog extends AppCompatDialog implements RatingBar.OnRat
       Context settingsContext = this.getContext();
       Intrinsics.checkExpressionValueIsNotNull(settingsContext, "context");
       // Persisting the flag makes shouldShowRate return false on later launches.
-      settings.putBoolean2(settingsContext, settings.getRateKey(), true);
+      settings.putBoolean(settingsContext, settings.getRateKey(), true);
       AnalyticsHelper analytics = AnalyticsHelper.instance;
       Context eventContext = this.getContext();
       Intrinsics.checkExpressionValueIsNotNull(eventContext, "context");
@@ -88,7 +88,7 @@ public final class RateDialog extends AppCompatDialog implements RatingBar.OnRat
       SettingsStore settings = SettingsStore.instance;
       Context settingsContext = this.getContext();
       Intrinsics.checkExpressionValueIsNotNull(settingsContext, "context");
-      settings.putBoolean2(settingsContext, settings.getRateKey(), true);
+      settings.putBoolean(settingsContext, settings.getRateKey(), true);
       AnalyticsHelper analytics = AnalyticsHelper.instance;
       Context eventContext = this.getContext();
       Intrinsics.checkExpressionValueIsNotNull(eventContext, "context");
@@ -137,7 +137,7 @@ public final class RateDialog extends AppCompatDialog implements RatingBar.OnRat
       SettingsStore settings = SettingsStore.instance;
       Context context = this.getContext();
       Intrinsics.checkExpressionValueIsNotNull(context, "context");
-      settings.putBoolean2(context, settings.getRateKey(), true);
+      settings.putBoolean(context, settings.getRateKey(), true);
       RateDialog.RateListener rateListener = this.listener;
       if(rateListener != null) {
          rateListener.onCancelled();
@@ -354,7 +354,7 @@ public final class RateDialog extends AppCompatDialog implements RatingBar.OnRat
             return false;
          } else {
             SettingsStore settings = SettingsStore.instance;
-            if(settings.getBoolean2(context, settings.getRateKey(), false)) {
+            if(settings.getBoolean(context, settings.getRateKey(), false)) {
                this.setNeverShow(true);
                return false;
             } else {

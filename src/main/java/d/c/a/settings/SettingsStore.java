@@ -18,8 +18,8 @@ public final class SettingsStore {
    private final SharedPreferences getPrefs(Context context) {
       if(prefs == null) {
          // Opened once via the application context, so the cached instance does not hold an
-         // activity; mode 0 keeps the file private to the app.
-         prefs = context.getApplicationContext().getSharedPreferences(prefsName, 0);
+         // activity; the private mode keeps the file to the app.
+         prefs = context.getApplicationContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
       }
 
       SharedPreferences sharedPreferences = prefs;
@@ -35,32 +35,32 @@ public final class SettingsStore {
       return rateKey;
    }
 
-   public final String getString2(Context paramContext, String paramString1, String paramString2) {
-      Intrinsics.checkParameterIsNotNull(paramContext, "paramContext");
-      Intrinsics.checkParameterIsNotNull(paramString1, "paramString1");
-      Intrinsics.checkParameterIsNotNull(paramString2, "paramString2");
-      return this.getPrefs(paramContext).getString(paramString1, paramString2);
+   public final String getString(Context context, String key, String defaultValue) {
+      Intrinsics.checkParameterIsNotNull(context, "context");
+      Intrinsics.checkParameterIsNotNull(key, "key");
+      Intrinsics.checkParameterIsNotNull(defaultValue, "defaultValue");
+      return this.getPrefs(context).getString(key, defaultValue);
    }
 
-   public final boolean getBoolean2(Context paramContext, String paramString, boolean defaultValue) {
-      Intrinsics.checkParameterIsNotNull(paramContext, "paramContext");
-      Intrinsics.checkParameterIsNotNull(paramString, "paramString");
-      return this.getPrefs(paramContext).getBoolean(paramString, defaultValue);
+   public final boolean getBoolean(Context context, String key, boolean defaultValue) {
+      Intrinsics.checkParameterIsNotNull(context, "context");
+      Intrinsics.checkParameterIsNotNull(key, "key");
+      return this.getPrefs(context).getBoolean(key, defaultValue);
    }
 
-   public final void putString2(Context paramContext, String paramString1, String paramString2) {
-      Intrinsics.checkParameterIsNotNull(paramContext, "paramContext");
-      Intrinsics.checkParameterIsNotNull(paramString1, "paramString1");
-      Intrinsics.checkParameterIsNotNull(paramString2, "paramString2");
+   public final void putString(Context context, String key, String value) {
+      Intrinsics.checkParameterIsNotNull(context, "context");
+      Intrinsics.checkParameterIsNotNull(key, "key");
+      Intrinsics.checkParameterIsNotNull(value, "value");
       // commit() writes synchronously, so the flag is on disk before the dialog's follow-up steps
       // run.
-      this.getPrefs(paramContext).edit().putString(paramString1, paramString2).commit();
+      this.getPrefs(context).edit().putString(key, value).commit();
    }
 
-   public final void putBoolean2(Context paramContext, String paramString, boolean value) {
-      Intrinsics.checkParameterIsNotNull(paramContext, "paramContext");
-      Intrinsics.checkParameterIsNotNull(paramString, "paramString");
-      this.getPrefs(paramContext).edit().putBoolean(paramString, value).commit();
+   public final void putBoolean(Context context, String key, boolean value) {
+      Intrinsics.checkParameterIsNotNull(context, "context");
+      Intrinsics.checkParameterIsNotNull(key, "key");
+      this.getPrefs(context).edit().putBoolean(key, value).commit();
    }
 
    private SettingsStore() {

@@ -45,7 +45,7 @@ public class DrawerRatingLeavingTest {
     static MainActivity startUnrated() throws Exception {
         MainActivity activity = DownloadTest.start();
         RateDialog.companion.setNeverShow(false);
-        SettingsStore.instance.putBoolean2(activity, SettingsStore.instance.getRateKey(), false);
+        SettingsStore.instance.putBoolean(activity, SettingsStore.instance.getRateKey(), false);
         return activity;
     }
 

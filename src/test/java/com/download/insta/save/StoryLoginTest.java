@@ -51,7 +51,7 @@ public class StoryLoginTest {
         DownloadTest.submit(activity, image);
         assertTrue(AppLauncher.runUntil(StoryLoginTest::loginOpened, 10000));
         logIn();
-        assertTrue(InstagramUtils.instance.getCookie2().contains("sessionid"));
+        assertTrue(InstagramUtils.instance.getCookie().contains("sessionid"));
         DownloadTest.submit(activity, image);
         assertTrue(AppLauncher.runUntil(() -> DownloadTest.saved("stories/story.user/7001"), 20000));
         DownloadTest.submit(activity, video);
@@ -80,7 +80,7 @@ public class StoryLoginTest {
         MainActivity activity = DownloadTest.start();
         DownloadTest.submit(activity, AppLauncher.server().addProfile("private.one", true));
         assertTrue(AppLauncher.runUntil(StoryLoginTest::loginOpened, 10000));
-        assertEquals("", InstagramUtils.instance.getCookie2());
+        assertEquals("", InstagramUtils.instance.getCookie());
     }
 
     @Test
@@ -92,7 +92,7 @@ public class StoryLoginTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("", InstagramUtils.instance.getCookie2());
+        assertEquals("", InstagramUtils.instance.getCookie());
         assertTrue(ShadowToast.showedToast("The cookie is cleared"));
         DownloadTest.submit(activity, AppLauncher.server().addStory("story.user", "7003", "3.jpg"));
         assertTrue(AppLauncher.runUntil(StoryLoginTest::loginOpened, 10000));

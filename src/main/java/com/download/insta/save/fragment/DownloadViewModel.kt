@@ -221,7 +221,7 @@ class DownloadViewModel : ViewModel() {
 
         InstagramUtils.instance.logDebug("storyId $storyId")
         MediaRepository.instance.webservice.fetchPage(
-            InstagramUtils.instance.getCookie2()!!, url
+            InstagramUtils.instance.getCookie()!!, url
         ).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
               // An empty body, an error status or a page that is not JSON ends the lookup as a
@@ -339,7 +339,7 @@ class DownloadViewModel : ViewModel() {
     }
 
     private fun fetchPostInfo(post: String) {
-        MediaRepository.instance.webservice.fetchPage(InstagramUtils.instance.getCookie2()!!, post)
+        MediaRepository.instance.webservice.fetchPage(InstagramUtils.instance.getCookie()!!, post)
             .enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
 
@@ -472,7 +472,7 @@ class DownloadViewModel : ViewModel() {
                     // The story lookup needs a stored cookie. The early return keeps STATE_PARSING
                     // while the request is in flight, so its EVENT_ITEM_SAVED or EVENT_RESULT
                     // still reaches this handler.
-                    if (!TextUtils.isEmpty(InstagramUtils.instance.getCookie2())){
+                    if (!TextUtils.isEmpty(InstagramUtils.instance.getCookie())){
                         fetchStoryItem(payload.caption, payload.ownerName)
                         return
                     } else {
@@ -551,14 +551,14 @@ class DownloadViewModel : ViewModel() {
     fun loadClipboard() {
         val context = MyApplication.getAppContext()
         // Reads the stored paste text under key "paste", defaulting to an empty string.
-        clipboardText = SettingsStore.instance.getString2(context!!, "paste", "");
+        clipboardText = SettingsStore.instance.getString(context!!, "paste", "");
     }
 
     fun saveClipboard() {
         // An empty text is not written, so a previously stored value is kept.
         if (!TextUtils.isEmpty(clipboardText)){
             val context = MyApplication.getAppContext()
-            SettingsStore.instance.putString2(context!!, "paste", clipboardText!!);
+            SettingsStore.instance.putString(context!!, "paste", clipboardText!!);
         }
     }
 
