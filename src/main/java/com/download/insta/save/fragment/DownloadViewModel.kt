@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.download.insta.save.MyApplication
-import com.download.insta.save.data.Media as MediaBean
+import com.download.insta.save.data.Media
 import com.download.insta.save.data.MediaExtra
 import com.download.insta.save.media.callback.MediaRepository
 import com.download.insta.save.preview.PreviewActivity
@@ -32,18 +32,18 @@ class DownloadViewModel : ViewModel() {
         private var STATE_LOADING = 11
         private var STATE_DOWNLOADING = 2
         private var STATE_FINISHING = 3
-        private var STATE_FAILED = 4
+        private var STATE_DONE = 4
 
         private var EVENT_INPUT = 1
-        private var EVENT_ITEM_SAVED = 2
+        private var EVENT_POST_PARSED = 2
         private var EVENT_RESULT = 3
-        private var EVENT_DOWNLOAD_COMPLETE = 4
+        private var EVENT_DOWNLOAD_ERROR = 4
         private var EVENT_FILE_SAVED = 5
         private var ERROR_RETRY: Int = -1
         private var ERROR_NOT_FOUND: Int = -2
         private var ERROR_NETWORK: Int = -3
 
-        private var ERROR_RATE_LIMITED = -5
+        private var ERROR_PROFILE_LINK = -5
 
         private var EVENT_START: Int = 1
         private var EVENT_SHOW_ERROR: Int = 2
@@ -72,7 +72,7 @@ class DownloadViewModel : ViewModel() {
      */
     val loading: MutableLiveData<Boolean> = MediaRepository.instance.removedFlag
 
-    private val previewMedia = MutableLiveData<MediaBean>()
+    private val previewMedia = MutableLiveData<Media>()
 
     val eventError: Int
         get() = EVENT_ERROR
@@ -85,8 +85,8 @@ class DownloadViewModel : ViewModel() {
     val errorRetry: Int
         get() = ERROR_RETRY
 
-    val errorRateLimited: Int
-        get() = ERROR_RATE_LIMITED
+    val errorProfileLink: Int
+        get() = ERROR_PROFILE_LINK
 
     val eventDownloading: Int
         get() = EVENT_DOWNLOADING
@@ -103,7 +103,7 @@ class DownloadViewModel : ViewModel() {
         get() = STATUS_ERROR
     val event = MutableLiveData<Int>()
     val progress = MutableLiveData<Int>()
-    val savedMedia = MutableLiveData<MediaBean>()
+    val savedMedia = MutableLiveData<Media>()
     val dialogVisible = MutableLiveData<Boolean>()
     val savedPath = MutableLiveData<String>()
     val toastRes = MutableLiveData<Int>()
@@ -116,7 +116,7 @@ class DownloadViewModel : ViewModel() {
             InstagramUtils.instance.logDebug(e.toString())
             // In STATE_DOWNLOADING this is handled as a failure: EVENT_ERROR is posted and the
             // state moves to STATE_FINISHING.
-            dispatchEvent(EVENT_DOWNLOAD_COMPLETE, task!!)
+            dispatchEvent(EVENT_DOWNLOAD_ERROR, task!!)
         }
 
         override fun completed(task: BaseDownloadTask?) {
@@ -179,15 +179,15 @@ class DownloadViewModel : ViewModel() {
             handleDownloadEvent(event, payload)
         } else if (state == STATE_FINISHING) {
             handleInput(event, payload)
-        } else if (state == STATE_FAILED) {
-            handleStoryInput(event, payload)
+        } else if (state == STATE_DONE) {
+            handleDoneInput(event, payload)
         }
     }
 
     /**
      * Downloads every URL of the post as one batch; the callbacks drive the state from here on.
      */
-    private fun startDownload(post: MediaBean) {
+    private fun startDownload(post: Media) {
         val urlList = post.urlList
         val downloadTasks = ArrayList<BaseDownloadTask>()
         // A post without URLs still starts the manager with an empty task list.
@@ -267,9 +267,9 @@ class DownloadViewModel : ViewModel() {
                     dispatchEvent(EVENT_RESULT, errorNotFound)
                     return
                 }
-                val `typename` = jsonItem?.get("__typename")
+                val typename = jsonItem?.get("__typename")
                 val mediaUrl: String?
-                if (`typename` == "GraphStoryVideo") {
+                if (typename == "GraphStoryVideo") {
                     val videoResources = jsonItem?.optJSONArray("video_resources")
                     // When more than one video resource exists, the second entry's src is used;
                     // otherwise the first.
@@ -281,7 +281,7 @@ class DownloadViewModel : ViewModel() {
                 } else {
                     mediaUrl = jsonItem!!.optString("display_url")
                 }
-                val post = MediaBean()
+                val post = Media()
                 // Story ids take the form stories/<owner>/<item id>, so they live in the same id
                 // space that MediaRepository checks.
                 post.id = "stories/$owner/$id"
@@ -293,7 +293,7 @@ class DownloadViewModel : ViewModel() {
                 post.urlsText = mediaUrl
                 InstagramUtils.instance.logDebug("media $mediaUrl")
                 InstagramUtils.instance.logDebug("post ${post.id}")
-                dispatchEvent(EVENT_ITEM_SAVED, post)
+                dispatchEvent(EVENT_POST_PARSED, post)
               } catch (e: Exception) {
                 dispatchEvent(EVENT_RESULT, errorNetwork)
               }
@@ -343,17 +343,17 @@ class DownloadViewModel : ViewModel() {
             .enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
 
-                    val content = response.body()?.string() ?: null
+                    val content = response.body()?.string()
                     if (content != null) {
                         try {
                             val media = InstagramUtils.instance.parseMedia(content)
                             if (media == null) {
                                 dispatchEvent(EVENT_RESULT, errorNotFound)
-                            } else if (media!!.position == media.typeImage) {
+                            } else if (media.position == media.typeImage) {
                                 dispatchEvent(EVENT_RESULT, errorRetry)
                             } else if (media.position == media.typeSidecar) {
-                                // Rate limit
-                                dispatchEvent(EVENT_RESULT, errorRateLimited)
+                                // A public profile's link
+                                dispatchEvent(EVENT_RESULT, errorProfileLink)
                             } else if (media.position == media.typeVideo){
                                 // caption and ownerName carry the code and the raw input into
                                 // fetchStoryItem as queryId and storyId.
@@ -362,7 +362,7 @@ class DownloadViewModel : ViewModel() {
                                 extra.ownerName = post
                                 dispatchEvent(EVENT_RESULT, extra)
                             } else {
-                                dispatchEvent(EVENT_ITEM_SAVED, media)
+                                dispatchEvent(EVENT_POST_PARSED, media)
                             }
                         } catch (e: Exception) {
                             dispatchEvent(EVENT_RESULT, errorNetwork)
@@ -387,7 +387,7 @@ class DownloadViewModel : ViewModel() {
         if (event == EVENT_INPUT) {
             val post = payload as String
             if (tryLoadSavedMedia(post)) {
-                setState(STATE_FAILED)
+                setState(STATE_DONE)
             } else {
                 setState(STATE_PARSING)
                 this.event.value = EVENT_START
@@ -396,11 +396,11 @@ class DownloadViewModel : ViewModel() {
         }
     }
 
-    private fun handleStoryInput(event: Int, payload: Any?) {
+    private fun handleDoneInput(event: Int, payload: Any?) {
         if (event == EVENT_INPUT) {
             val post = payload as String
             if (tryLoadSavedMedia(post)) {
-                setState(STATE_FAILED)
+                setState(STATE_DONE)
             } else {
                 setState(STATE_PARSING)
                 this.event.value = EVENT_START
@@ -412,7 +412,7 @@ class DownloadViewModel : ViewModel() {
     private fun handleDownloadEvent(event: Int, payload: Any?) {
         if (event == EVENT_INPUT) {
             addPendingPost(payload as String)
-        } else if (event == EVENT_DOWNLOAD_COMPLETE) {
+        } else if (event == EVENT_DOWNLOAD_ERROR) {
             this.event.value = EVENT_ERROR
             setState(STATE_FINISHING)
             // A failed download hands on to the next queued post too.
@@ -420,16 +420,16 @@ class DownloadViewModel : ViewModel() {
                 dispatchEvent(EVENT_INPUT, pendingPosts.removeFirst())
             }
         } else if (event == EVENT_FILE_SAVED) {
-            setState(STATE_FAILED)
-            MediaRepository.instance.addMedia(payload as MediaBean)
+            setState(STATE_DONE)
+            MediaRepository.instance.addMedia(payload as Media)
             this.event.value = EVENT_DONE
             this.progress.value = 100
             // The state is set before the queued input is replayed, so that input goes through
-            // handleStoryInput and starts a new fetch. Queued posts are drained one per completed
+            // handleDoneInput and starts a new fetch. Queued posts are drained one per completed
             // download, in FIFO order.
             if (!pendingPosts.isEmpty()) {
-                val position = pendingPosts.removeFirst()
-                dispatchEvent(EVENT_INPUT, position)
+                val post = pendingPosts.removeFirst()
+                dispatchEvent(EVENT_INPUT, post)
             }
         }
     }
@@ -438,7 +438,7 @@ class DownloadViewModel : ViewModel() {
         if (event == EVENT_INPUT) {
             val post = payload as String
             if (tryLoadSavedMedia(post)) {
-                setState(STATE_FAILED)
+                setState(STATE_DONE)
             } else {
                 setState(STATE_PARSING)
                 this.event.value = EVENT_START
@@ -454,8 +454,8 @@ class DownloadViewModel : ViewModel() {
     private fun handleResultEvent(id: Int, payload: Any?) {
         if (id == EVENT_INPUT) {
             addPendingPost(payload as String)
-        } else if (id == EVENT_ITEM_SAVED) {
-            val post = payload as MediaBean
+        } else if (id == EVENT_POST_PARSED) {
+            val post = payload as Media
             previewMedia.value = post
             savedMedia.value = post
             this.event.value = EVENT_DOWNLOADING
@@ -470,7 +470,7 @@ class DownloadViewModel : ViewModel() {
                     InstagramUtils.instance.clearCookie()
                 } else {
                     // The story lookup needs a stored cookie. The early return keeps STATE_PARSING
-                    // while the request is in flight, so its EVENT_ITEM_SAVED or EVENT_RESULT
+                    // while the request is in flight, so its EVENT_POST_PARSED or EVENT_RESULT
                     // still reaches this handler.
                     if (!TextUtils.isEmpty(InstagramUtils.instance.getCookie())){
                         fetchStoryItem(payload.caption, payload.ownerName)
@@ -489,7 +489,7 @@ class DownloadViewModel : ViewModel() {
                     event.value = EVENT_SHOW_ERROR
                     toastRes.value = R.string.ins_toast_404
                     previewMedia.value = null
-                } else if (payload == ERROR_RATE_LIMITED) {
+                } else if (payload == ERROR_PROFILE_LINK) {
                     event.value = EVENT_SHOW_ERROR
                     toastRes.value = R.string.gt
                     dialogVisible.value = true
