@@ -52,18 +52,18 @@ public class LoadingActivity extends Activity {
         WindowManager.LayoutParams params1 = this.getWindow().getAttributes();
         params1.dimAmount = 0.5F;
         this.getWindow().setAttributes(params1);
-        // Flag 2 is FLAG_DIM_BEHIND, which makes the dimAmount of 0.5 set above take effect.
-        this.getWindow().addFlags(2);
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(-1, -1);
+        // FLAG_DIM_BEHIND makes the dimAmount of 0.5 set above take effect.
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         RelativeLayout container = new RelativeLayout(this);
         container.setLayoutParams(params2);
         ImageView imageView = new ImageView(this);
         int loadingWidth = dpToPx(this, 117.0F);
         int loadingHeight = dpToPx(this, 109.0F);
         RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(loadingWidth, loadingHeight);
-        // Rule 13 is CENTER_IN_PARENT, which centres the fixed-size image in the full-screen
+        // CENTER_IN_PARENT centres the fixed-size image in the full-screen
         // container.
-        params3.addRule(13);
+        params3.addRule(RelativeLayout.CENTER_IN_PARENT);
         container.addView(imageView, params3);
         setContentView(container);
         startLoadingAnimation(imageView);
@@ -99,7 +99,7 @@ public class LoadingActivity extends Activity {
         // received.
         EventBus.getDefault().register(this);
         setupLayout();
-        handler.postDelayed(timeoutTask, (long)LoadingActivity.timeoutMillis);
+        handler.postDelayed(timeoutTask, LoadingActivity.timeoutMillis);
     }
 
     protected void onDestroy() {

@@ -17,7 +17,7 @@ public final class AnalyticsHelper {
       Intrinsics.checkParameterIsNotNull(context, "context");
       // Uses the application context so the SDK does not hold an activity; the null third argument
       // passes no push secret.
-      UMConfigure.init(context.getApplicationContext(), 1, null);
+      UMConfigure.init(context.getApplicationContext(), UMConfigure.DEVICE_TYPE_PHONE, null);
    }
 
    public final void trackEvent(Context context, String event) {

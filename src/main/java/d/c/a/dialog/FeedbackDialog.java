@@ -3,6 +3,7 @@ package d.c.a.dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatDialog;
@@ -22,9 +23,9 @@ public final class FeedbackDialog extends AppCompatDialog {
 
    protected void onCreate(Bundle bundle) {
       super.onCreate(bundle);
-      // Window feature 1 removes the title bar and must be requested before setContentView, or the
+      // Removing the title bar must be requested before setContentView, or the
       // framework throws.
-      this.requestWindowFeature(1);
+      this.requestWindowFeature(Window.FEATURE_NO_TITLE);
       this.setContentView(ResourceLayouts.dialog_feedback);
       // Both buttons must exist in the layout; a missing id fails here rather than leaving a
       // half-wired dialog.

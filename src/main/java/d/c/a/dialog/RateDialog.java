@@ -206,7 +206,7 @@ public final class RateDialog extends AppCompatDialog implements RatingBar.OnRat
       // -1 means no custom title was set; the title view stays in its layout default state.
       if(this.titleRes != -1) {
          if(textView != null) {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
          }
 
          if(textView != null) {
@@ -235,12 +235,12 @@ public final class RateDialog extends AppCompatDialog implements RatingBar.OnRat
    public void onRatingChanged(RatingBar bar, float rating, boolean fromUser) {
       TextView label = this.likeLabel;
       if(label != null) {
-         label.setVisibility(0);
+         label.setVisibility(View.VISIBLE);
       }
 
       View view = this.rateTextView;
       if(view != null) {
-         view.setVisibility(8);
+         view.setVisibility(View.GONE);
       }
 
       label = this.positiveButton;

@@ -127,9 +127,9 @@ public final class PreviewActivity extends AppCompatActivity {
         // Pages are counted from one, so the first of three pages shows "1/3".
         Integer currentPage = pager != null ? Integer.valueOf(pager.getCurrentItem() + 1) : null;
         curText.setText(currentPage + "/" + list.size());
-        // A single page or none needs no indicator; 4 is INVISIBLE, which keeps its layout space.
+        // A single page or none needs no indicator; INVISIBLE keeps its layout space.
         if (list.size() < 2) {
-            curText.setVisibility(4);
+            curText.setVisibility(View.INVISIBLE);
         }
 
         pager = this.viewPager;
@@ -156,12 +156,12 @@ public final class PreviewActivity extends AppCompatActivity {
             });
         }
 
-        // With no caption text both copy actions are hidden; 8 is GONE.
+        // With no caption text both copy actions are hidden.
         if (TextUtils.isEmpty(post != null ? post.getFileName() : null)) {
             LinearLayout copyAllLayout = (LinearLayout) this._$_findCachedViewById(ViewIds.preview_copy_all_layout);
-            copyAllLayout.setVisibility(8);
+            copyAllLayout.setVisibility(View.GONE);
             LinearLayout copyTagLayout = (LinearLayout) this._$_findCachedViewById(ViewIds.preview_copy_tag_layout);
-            copyTagLayout.setVisibility(8);
+            copyTagLayout.setVisibility(View.GONE);
         }
 
         InstagramUtils utils = InstagramUtils.instance;
@@ -169,7 +169,7 @@ public final class PreviewActivity extends AppCompatActivity {
         // exists.
         if (TextUtils.isEmpty(utils.extractHashtags(post != null ? post.getFileName() : null))) {
             LinearLayout copyTagLayout = (LinearLayout) this._$_findCachedViewById(ViewIds.preview_copy_tag_layout);
-            copyTagLayout.setVisibility(8);
+            copyTagLayout.setVisibility(View.GONE);
         }
 
         ((ImageButton) this._$_findCachedViewById(ViewIds.preview_post)).setOnClickListener(new View.OnClickListener() {

@@ -48,8 +48,8 @@ public final class PreviewPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         ArrayList<View> views = this.views;
-        // The page is added with MATCH_PARENT width (-1) and WRAP_CONTENT height (-2).
-        container.addView(views != null ? views.get(position) : null, -1, -2);
+        // The page is added with the container's width and its own height.
+        container.addView(views != null ? views.get(position) : null, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         views = this.views;
         View view;
         if (views != null) {
