@@ -7,8 +7,6 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -18,7 +16,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.viewpager.widget.ViewPager;
 
@@ -42,7 +39,7 @@ import java.util.HashMap;
 public final class PreviewActivity extends AppCompatActivity {
     private PreviewViewModel viewModel;
     private ViewPager viewPager;
-    private HashMap _$_findViewCache;
+    private HashMap<Integer, View> viewCache;
 
     public final ViewPager getViewPager() {
         return this.viewPager;
@@ -53,17 +50,17 @@ public final class PreviewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         Intent intent = this.getIntent();
         Bundle bundle = intent.getExtras();
-        String pos;
+        String postId;
         if (bundle != null) {
             // The post key comes from the "post" extra; without it onCreate throws below after the
             // layout is set.
-            pos = bundle.getString("post");
+            postId = bundle.getString("post");
         } else {
-            pos = null;
+            postId = null;
         }
 
         this.setContentView(R.layout.activity_previewer);
-        Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
         // The title is cleared so the toolbar shows no text, only the up button.
         this.setTitle("");
         this.setSupportActionBar(toolbar);
@@ -72,16 +69,12 @@ public final class PreviewActivity extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        this.viewPager = (ViewPager) this.findViewById(R.id.preview_pager);
-        ViewModel viewProvider = ViewModelProviders.of(this).get(PreviewViewModel.class);
-        this.viewModel = (PreviewViewModel) viewProvider;
-        if (pos == null) {
+        this.viewPager = this.findViewById(R.id.preview_pager);
+        this.viewModel = ViewModelProviders.of(this).get(PreviewViewModel.class);
+        if (postId == null) {
             throw new NullPointerException();
         }
-        final Media post = this.viewModel.loadPost(pos);
-        if (post != null) {
-            post.getId();
-        }
+        final Media post = this.viewModel.loadPost(postId);
 
         // With no post or no URLs the pager gets an empty list and the indicator reads "1/0" but
         // is hidden.
@@ -100,9 +93,9 @@ public final class PreviewActivity extends AppCompatActivity {
                     File file = new File(filePath);
                     Glide.with(this).load(file).into(imgView);
                 } else {
-                    layout = this.getLayoutInflater().inflate(R.layout.videolayout, (ViewGroup) null);
-                    UniversalVideoView vv = (UniversalVideoView) layout.findViewById(R.id.videoView);
-                    UniversalMediaController mc = (UniversalMediaController) layout.findViewById(R.id.media_controller);
+                    layout = this.getLayoutInflater().inflate(R.layout.videolayout, null);
+                    UniversalVideoView vv = layout.findViewById(R.id.videoView);
+                    UniversalMediaController mc = layout.findViewById(R.id.media_controller);
                     vv.setMediaController(mc);
                     vv.setVideoPath(filePath);
                     // Only the first page starts playing right away.
@@ -122,7 +115,7 @@ public final class PreviewActivity extends AppCompatActivity {
             pager.setAdapter(new PreviewPagerAdapter(list));
         }
 
-        final TextView curText = (TextView) this.findViewById(R.id.preview_indicator);
+        final TextView curText = this.findViewById(R.id.preview_indicator);
         pager = this.viewPager;
         // Pages are counted from one, so the first of three pages shows "1/3".
         Integer currentPage = pager != null ? Integer.valueOf(pager.getCurrentItem() + 1) : null;
@@ -158,9 +151,9 @@ public final class PreviewActivity extends AppCompatActivity {
 
         // With no caption text both copy actions are hidden.
         if (TextUtils.isEmpty(post != null ? post.getFileName() : null)) {
-            LinearLayout copyAllLayout = (LinearLayout) this._$_findCachedViewById(ViewIds.preview_copy_all_layout);
+            LinearLayout copyAllLayout = (LinearLayout) this.findCachedViewById(ViewIds.preview_copy_all_layout);
             copyAllLayout.setVisibility(View.GONE);
-            LinearLayout copyTagLayout = (LinearLayout) this._$_findCachedViewById(ViewIds.preview_copy_tag_layout);
+            LinearLayout copyTagLayout = (LinearLayout) this.findCachedViewById(ViewIds.preview_copy_tag_layout);
             copyTagLayout.setVisibility(View.GONE);
         }
 
@@ -168,11 +161,11 @@ public final class PreviewActivity extends AppCompatActivity {
         // The hashtag copy is also hidden when the caption has no hashtags, even if the caption
         // exists.
         if (TextUtils.isEmpty(utils.extractHashtags(post != null ? post.getFileName() : null))) {
-            LinearLayout copyTagLayout = (LinearLayout) this._$_findCachedViewById(ViewIds.preview_copy_tag_layout);
+            LinearLayout copyTagLayout = (LinearLayout) this.findCachedViewById(ViewIds.preview_copy_tag_layout);
             copyTagLayout.setVisibility(View.GONE);
         }
 
-        ((ImageButton) this._$_findCachedViewById(ViewIds.preview_post)).setOnClickListener(new View.OnClickListener() {
+        this.findCachedViewById(ViewIds.preview_post).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 try {
@@ -191,7 +184,7 @@ public final class PreviewActivity extends AppCompatActivity {
 
             }
         });
-        ((ImageButton) this._$_findCachedViewById(ViewIds.preview_share)).setOnClickListener(new View.OnClickListener() {
+        this.findCachedViewById(ViewIds.preview_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 try {
@@ -202,13 +195,13 @@ public final class PreviewActivity extends AppCompatActivity {
                         throw new NullPointerException();
                     }
 
-                    utils.shareMedia(activity, url, (String) null);
+                    utils.shareMedia(activity, url, null);
                 } catch (Exception e) {
                 }
 
             }
         });
-        ((ImageButton) this._$_findCachedViewById(ViewIds.preview_copy_all)).setOnClickListener(new View.OnClickListener() {
+        this.findCachedViewById(ViewIds.preview_copy_all).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // A missing caption throws, so no copy happens and no toast is shown.
@@ -227,7 +220,7 @@ public final class PreviewActivity extends AppCompatActivity {
 
             }
         });
-        ((ImageButton) this._$_findCachedViewById(ViewIds.preview_copy_tag)).setOnClickListener(new View.OnClickListener() {
+        this.findCachedViewById(ViewIds.preview_copy_tag).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 try {
@@ -245,7 +238,7 @@ public final class PreviewActivity extends AppCompatActivity {
                 }
             }
         });
-        ((ImageButton) this._$_findCachedViewById(ViewIds.preview_open_in_instagram)).setOnClickListener(new View.OnClickListener() {
+        this.findCachedViewById(ViewIds.preview_open_in_instagram).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 try {
@@ -306,15 +299,15 @@ public final class PreviewActivity extends AppCompatActivity {
      * Views are cached by id on first lookup; a null result is also stored but looked up again
      * next time because null reads as missing.
      */
-    public View _$_findCachedViewById(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
         }
 
-        View view = (View) this._$_findViewCache.get(id);
+        View view = this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
-            this._$_findViewCache.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;

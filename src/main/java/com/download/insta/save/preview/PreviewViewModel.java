@@ -9,7 +9,7 @@ import com.download.insta.save.media.callback.MediaRepository;
  * Looks up a post by key through the shared MediaRepository instance.
  */
 public final class PreviewViewModel extends ViewModel {
-   public final Media loadPost(String pos) {
-      return MediaRepository.companion.getInstance().getMedia(pos);
+   public final Media loadPost(String id) {
+      return MediaRepository.companion.getInstance().getMedia(id);
    }
 }

@@ -235,9 +235,9 @@ public final class MediaRepository {
         return this.removedFlag;
     }
 
-    public Media getMedia(String pos) {
-        Intrinsics.checkParameterIsNotNull(pos, "pos");
-        return (Media)this.cachedMedias.get(pos);
+    public Media getMedia(String id) {
+        Intrinsics.checkParameterIsNotNull(id, "id");
+        return this.cachedMedias.get(id);
     }
 
     public final Webservice getWebservice() {
