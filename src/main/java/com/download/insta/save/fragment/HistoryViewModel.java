@@ -23,9 +23,9 @@ public final class HistoryViewModel  extends ViewModel {
     /**
      * Removes by media id; the repository ignores ids it does not hold.
      */
-    public final void removeMedia(String postUrl) {
-        Intrinsics.checkParameterIsNotNull(postUrl, "post");
-        MediaRepository.companion.getInstance().removeMedia(postUrl);
+    public final void removeMedia(String id) {
+        Intrinsics.checkParameterIsNotNull(id, "id");
+        MediaRepository.companion.getInstance().removeMedia(id);
     }
 
     public final void removeMedias(ArrayList<String> array) {
@@ -43,13 +43,13 @@ public final class HistoryViewModel  extends ViewModel {
 
     public final void loadMedias() {
         // Results arrive on the main thread, so the synchronous setter on medias is used.
-        MediaRepository.companion.getInstance().loadMedias((ListCallback) (new ListCallback() {
+        MediaRepository.companion.getInstance().loadMedias(new ListCallback() {
             @Override
             public void onMediasLoaded(List<Media> list) {
                 Intrinsics.checkParameterIsNotNull(list, "list");
                 getMedias().setValue(list);
             }
-        }));
+        });
     }
 
 

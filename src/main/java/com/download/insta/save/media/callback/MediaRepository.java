@@ -57,7 +57,7 @@ public final class MediaRepository {
             @Override
             public final void run()
             {
-                MediasDataBase db = ((MediaRepository)MediaRepository.this).database;
+                MediasDataBase db = MediaRepository.this.database;
                 MediaDao mediaDao = db != null?db.getMediaDao():null;
                 if(mediaDao != null) {
                     mediaDao.insert(media);
@@ -72,9 +72,9 @@ public final class MediaRepository {
         Intrinsics.checkParameterIsNotNull(callback, "callback");
         // Once the database has been read into the cache, the cache answers synchronously on the
         // calling thread; medias added before that do not count as a load.
-        if(((MediaRepository)this).loaded) {
+        if(this.loaded) {
             InstagramUtils.instance.logDebug("no null");
-            Collection<Media> values = ((MediaRepository)this).cachedMedias.values();
+            Collection<Media> values = this.cachedMedias.values();
             Intrinsics.checkExpressionValueIsNotNull(values, "mCachedMedias.values");
             callback.onMediasLoaded(new ArrayList<Media>(values));
         } else {
@@ -82,16 +82,16 @@ public final class MediaRepository {
                 @Override
                 public final void run()
                 {
-                    MediasDataBase db = ((MediaRepository)MediaRepository.this).database;
+                    MediasDataBase db = MediaRepository.this.database;
                     // Throws if the database is null, since getAll is called on the null result
                     // before the null check.
-                    List<Media> mediaDao = (db != null?db.getMediaDao():null).getAll();
+                    List<Media> medias = (db != null?db.getMediaDao():null).getAll();
                     InstagramUtils.instance.logDebug("AsyncTask getMedias");
-                    if(mediaDao != null) {
-                        Iterator<Media> iterator = mediaDao.iterator();
+                    if(medias != null) {
+                        Iterator<Media> iterator = medias.iterator();
 
                         while(iterator.hasNext()) {
-                            Media media = (Media)iterator.next();
+                            Media media = iterator.next();
                             // Database rows are merged into the cache by id, beside the medias
                             // added before the first load.
                             getCachedMedias(MediaRepository.this).put(media.getId(), media);
@@ -104,7 +104,7 @@ public final class MediaRepository {
                         @Override
                         public final void run()
                         {
-                            Collection values = getCachedMedias(MediaRepository.this).values();
+                            Collection<Media> values = getCachedMedias(MediaRepository.this).values();
                             Intrinsics.checkExpressionValueIsNotNull(values, "mCachedMedias.values");
                             callback.onMediasLoaded(new ArrayList<Media>(values));
                         }
@@ -129,11 +129,11 @@ public final class MediaRepository {
 
                 while(iterator.hasNext()) {
                     Media media;
-                    String id = (String)iterator.next();
+                    String id = iterator.next();
                     // Ids not in the cache are skipped; their database rows and files are left
                     // untouched.
                     if(getCachedMedias(MediaRepository.this).containsKey(id)) {
-                        media = (Media)getCachedMedias(MediaRepository.this).remove(id);
+                        media = getCachedMedias(MediaRepository.this).remove(id);
                         MediasDataBase db2 = getDatabase(MediaRepository.this);
                         MediaDao mediaDao = db2 != null?db2.getMediaDao():null;
                         if(mediaDao != null) {
@@ -191,7 +191,7 @@ public final class MediaRepository {
                 {
                     // If another removal took this id first, media is null and there is nothing
                     // left to remove.
-                    Media media = (Media)getCachedMedias(MediaRepository.this).remove(id);
+                    Media media = getCachedMedias(MediaRepository.this).remove(id);
                     if(media == null) {
                         return;
                     }
@@ -274,7 +274,7 @@ public final class MediaRepository {
     {
         return mediaRepository.mainHandler;
     }
-    public static final  Map getCachedMedias(MediaRepository mediaRepository)
+    public static final  Map<String, Media> getCachedMedias(MediaRepository mediaRepository)
     {
         return mediaRepository.cachedMedias;
     }
