@@ -465,11 +465,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     /**
      * 设置标签指示器是否可见
      */
-    fun setIndicatorVisible(visiable: Boolean) {
+    fun setIndicatorVisible(visible: Boolean) {
 
         // The visibility flag is passed to the second tab's indicator. Nothing happens if it has
         // not been captured yet.
-        tabIndicator?.setVisible(visiable)
+        tabIndicator?.setVisible(visible)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {

@@ -1,7 +1,5 @@
 package com.download.insta.save.adapter
 
-import android.os.Handler
-import android.os.Looper
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.MenuItem
@@ -37,10 +35,6 @@ class DownloadAdapter(myDataset: List<Media>,
 
     private var items: List<Media> = myDataset
 
-    init {
-        val mainHandler = Handler(Looper.getMainLooper())
-    }
-
     // Create new views (invoked by the layout manager)
     override fun onCreateViewHolder(parent: ViewGroup,
                                     viewType: Int): DownloadViewHolder {
@@ -63,9 +57,9 @@ class DownloadAdapter(myDataset: List<Media>,
                 .into(holder.cardview.findViewById<CircleImageView>(ViewIds.down_profile))
         // The first downloaded file is used as the cover when it is present on disk
         val savePath = InstagramUtils.instance.getDownloadDir() + File.separator + InstagramUtils.instance.getFileName(item.urlList[0])
-        val shortsave = File(savePath)
-        if (shortsave.exists()) {
-            Glide.with(fragment).load(shortsave).into(holder.cardview.findViewById<ImageView>(ViewIds.down_cover))
+        val coverFile = File(savePath)
+        if (coverFile.exists()) {
+            Glide.with(fragment).load(coverFile).into(holder.cardview.findViewById<ImageView>(ViewIds.down_cover))
         }
         val body = holder.cardview.findViewById<TextView>(ViewIds.content)
         body.text = InstagramUtils.instance.highlightHashtags(  item.fileName)

@@ -35,7 +35,7 @@ class HistoryFragment : Fragment(), ItemClickListener {
 
     private lateinit var viewModel: HistoryViewModel
 
-    private lateinit var temple: TemplateView
+    private lateinit var adTemplate: TemplateView
 
     private var allSelected:Boolean = false
 
@@ -69,10 +69,10 @@ class HistoryFragment : Fragment(), ItemClickListener {
             false
         )
         recyclerView = view.findViewById(R.id.id_recycleview)
-        temple = view.findViewById(R.id.my_template)
+        adTemplate = view.findViewById(R.id.my_template)
         // The native ad template starts hidden. The empty tip starts visible until the first list
         // from the view model says otherwise.
-        temple.visibility = View.GONE
+        adTemplate.visibility = View.GONE
         nodatatip = view.findViewById(R.id.nodata)
         nodatatip.visibility = View.VISIBLE
 

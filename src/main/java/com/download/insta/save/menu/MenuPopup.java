@@ -25,9 +25,9 @@ public final class MenuPopup implements MenuBuilder.Callback, MenuPresenter.Call
     private MenuPopup.OnMenuItemClickListener menuItemListener;
     private MenuPopup.OnDismissListener dismissListener;
 
-    public MenuPopup(Context mContext, View mAnchor) {
-        this.context = mContext;
-        this.anchor = mAnchor;
+    public MenuPopup(Context context, View anchor) {
+        this.context = context;
+        this.anchor = anchor;
         this.menu = new MenuBuilder(this.context);
         this.menu.setCallback(this);
         // The helper is built after the callback is set, so the menu reports selections back to
@@ -58,7 +58,7 @@ public final class MenuPopup implements MenuBuilder.Callback, MenuPresenter.Call
     public void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
         // Dismissal is reported only when a dismiss listener has been set; with none it is
         // ignored.
-        if (this.dismissListener != null && this.dismissListener != null) {
+        if (this.dismissListener != null) {
             this.dismissListener.onDismiss(this);
         }
 
@@ -91,7 +91,7 @@ public final class MenuPopup implements MenuBuilder.Callback, MenuPresenter.Call
     public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
         // The listener's return value is ignored, and true is always returned, so the selection is
         // always treated as consumed.
-        if (this.menuItemListener != null && this.menuItemListener != null) {
+        if (this.menuItemListener != null) {
             this.menuItemListener.onMenuItemClick(item);
         }
 
