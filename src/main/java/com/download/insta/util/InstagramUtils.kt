@@ -82,12 +82,12 @@ object InstagramUtils {
             val shareIntent = Intent(Intent.ACTION_SEND)
             // The path is rebuilt with getFileName, so it only finds files saved under that same
             // naming rule.
-            val directory: String = getDownloadDir() + File.separator + getFileName(img)
+            val path: String = getDownloadDir() + File.separator + getFileName(img)
             // A path containing ".jpg" is shared as an image. Anything else is shared as a video.
-            shareIntent.setType(if (directory.contains(".jpg")) "image/*" else "video/*")
+            shareIntent.setType(if (path.contains(".jpg")) "image/*" else "video/*")
 
             // The FileProvider authority is the package name plus ".fileprovider".
-            val photoURI: Uri = FileProvider.getUriForFile(context, context.packageName + ".fileprovider", File(directory))
+            val photoURI: Uri = FileProvider.getUriForFile(context, context.packageName + ".fileprovider", File(path))
             shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI)
 
             // With a package set, the chooser only offers that app. With null, any app that
@@ -105,13 +105,13 @@ object InstagramUtils {
         for (img in array) {
             // Each URL is mapped to its file through getFileName. A file that does not exist is
             // skipped without error.
-            val directory: String = getDownloadDir() + File.separator + getFileName(img)
+            val path: String = getDownloadDir() + File.separator + getFileName(img)
             try {
-                val file: File = File(directory)
+                val file: File = File(path)
                 if (file.exists()) {
                     file.delete()
                     // The scan runs after the delete so the media index drops the removed file.
-                    InstagramUtils.scanMediaFile(directory)
+                    InstagramUtils.scanMediaFile(path)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -180,14 +180,14 @@ object InstagramUtils {
 
     fun openPostInInstagram(context: Context, shortcode: String) {
         val uri: Uri = Uri.parse("http://instagram.com/p/" + shortcode)
-        val likeIng: Intent = Intent(Intent.ACTION_VIEW, uri)
+        val intent: Intent = Intent(Intent.ACTION_VIEW, uri)
 
         // Limited to the Instagram app. If it is missing, startActivity throws and the toast is
         // shown instead.
-        likeIng.setPackage("com.instagram.android")
+        intent.setPackage("com.instagram.android")
 
         try {
-            context.startActivity(likeIng)
+            context.startActivity(intent)
         } catch (e: Exception) {
             InstagramUtils.logDebug("openInInstagram errpr")
             Toast.makeText(context, R.string.f5, Toast.LENGTH_LONG).show()
@@ -392,7 +392,7 @@ object InstagramUtils {
             return isRtl
         }
 
-    fun getUsername(url: String): String {
+    fun getLinkPath(url: String): String {
         if (url.startsWith("https://www.instagram.com/")) {
             return url.replace("https://www.instagram.com/", "")
         } else if (url.startsWith("https://instagram.com/")) {

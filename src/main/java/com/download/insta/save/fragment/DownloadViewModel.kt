@@ -540,9 +540,9 @@ class DownloadViewModel : ViewModel() {
     fun submitUrl(url: String) {
         // The value extracted from the URL is passed on as the input key; an empty result means
         // the link is unsupported.
-        val shortcode = InstagramUtils.instance.getUsername(url)
-        if (!TextUtils.isEmpty(shortcode)) {
-            dispatchEvent(EVENT_INPUT, shortcode)
+        val path = InstagramUtils.instance.getLinkPath(url)
+        if (!TextUtils.isEmpty(path)) {
+            dispatchEvent(EVENT_INPUT, path)
         } else {
             toastRes.value = R.string.tip_not_support
         }
