@@ -52,8 +52,6 @@ public final class RateDialog extends AppCompatDialog implements RatingBar.OnRat
          MarketLauncher launcher = MarketLauncher.instance;
          Context context = this.getContext();
          Intrinsics.checkExpressionValueIsNotNull(context, "context");
-         context = this.getContext();
-         Intrinsics.checkExpressionValueIsNotNull(context, "context");
          String packageName = context.getPackageName();
          Intrinsics.checkExpressionValueIsNotNull(packageName, "context.packageName");
          launcher.openMarket(context, packageName);
@@ -188,7 +186,7 @@ public final class RateDialog extends AppCompatDialog implements RatingBar.OnRat
    protected void onCreate(Bundle bundle) {
       super.onCreate(bundle);
       this.setContentView(ResourceLayouts.dialog_rating);
-      RatingBar bar = (RatingBar)this.findViewById(ResourceIds.dialog_rating_rating_bar);
+      RatingBar bar = this.findViewById(ResourceIds.dialog_rating_rating_bar);
       this.ratingBar = bar;
       if(bar != null) {
          bar.setOnRatingBarChangeListener(this);
@@ -197,11 +195,11 @@ public final class RateDialog extends AppCompatDialog implements RatingBar.OnRat
       // Touching outside must not dismiss the dialog, so every exit goes through a button or
       // cancel.
       this.setCanceledOnTouchOutside(false);
-      this.negativeButton = (TextView)this.findViewById(ResourceIds.dialog_rating_button_negative);
-      this.positiveButton = (TextView)this.findViewById(ResourceIds.dialog_rating_button_positive);
-      this.likeLabel = (TextView)this.findViewById(ResourceIds.like);
+      this.negativeButton = this.findViewById(ResourceIds.dialog_rating_button_negative);
+      this.positiveButton = this.findViewById(ResourceIds.dialog_rating_button_positive);
+      this.likeLabel = this.findViewById(ResourceIds.like);
       this.rateTextView = this.findViewById(ResourceIds.ratetext);
-      TextView textView = (TextView)this.findViewById(ResourceIds.rate_title);
+      TextView textView = this.findViewById(ResourceIds.rate_title);
       this.rateTitle = textView;
       // -1 means no custom title was set; the title view stays in its layout default state.
       if(this.titleRes != -1) {

@@ -134,13 +134,13 @@ public final class Media {
             String[] delimiters = new String[]{","};
             // Limit 0 means no limit, so "a,,b," yields "a", "", "b", "" and only "a" and "b" are
             // kept.
-            List<String> parts = StringsKt.split((CharSequence)this.urlsText, delimiters, false, 0);
+            List<String> parts = StringsKt.split(this.urlsText, delimiters, false, 0);
             Iterator<String> iterator = parts.iterator();
 
             while(iterator.hasNext()) {
                 String part = iterator.next();
                 // An empty urlsText leaves the list empty, so every later call splits again.
-                if (!TextUtils.isEmpty((CharSequence)part)) {
+                if (!TextUtils.isEmpty(part)) {
                     this.mUrlList.add(part);
                 }
             }
