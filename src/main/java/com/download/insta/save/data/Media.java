@@ -7,7 +7,6 @@ import androidx.room.Entity;
 import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -21,8 +20,6 @@ import java.util.List;
  */
 @Entity
 public final class Media {
- static   { Media.MediaCompanion mediaCompanion = new Media.MediaCompanion((DefaultConstructorMarker)null);}
-
     private String fileName = "";
     private String urlsText = "";
     private int position;
@@ -158,17 +155,4 @@ public final class Media {
     private String id = "";
 
     private String url = "";
-
-
-    public static final class MediaCompanion {
-        private MediaCompanion() {
-        }
-
-        public MediaCompanion(DefaultConstructorMarker $constructor_marker) {
-            this();
-        }
-    }
-
-
-
 }
